@@ -1,0 +1,5 @@
+package com.dorbelor.mobile;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

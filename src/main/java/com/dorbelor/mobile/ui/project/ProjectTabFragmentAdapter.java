@@ -1,0 +1,7 @@
+package com.dorbelor.mobile.ui.project;
+
+/**
+ * Declares no members, so it holds no state and adds no behaviour.
+ */
+public class ProjectTabFragmentAdapter{
+}
