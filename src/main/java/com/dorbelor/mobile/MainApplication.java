@@ -811,7 +811,7 @@ public class MainApplication extends Application implements RequestCallback {
 				JSONObject sites = response.getJSONObject(groupName);
 				ProjectGroupData groupData = new ProjectGroupData();
 				groupData.name = groupName;
-				groupData.list = new ArrayList<Map<String, String>>();
+				groupData.list = new ArrayList<HashMap<String, String>>();
 				int count = 0;
 				if(sites.has("count")){
 					count = sites.getInt("count");

@@ -54,7 +54,7 @@ import org.json.JSONObject;
  */
 public class BaseRequest {
 	private static final String TAG = "BaseRequest";
-	static final String JKB_URL = "https://app-v3.dorbelor.com/";
+	static final String JKB_URL = System.getProperty("jkb.url", "https://app-v3.dorbelor.com/");
 
 	/**
 	 * Session values shared by every request instance. An empty token means not logged in; see
@@ -393,6 +393,12 @@ public class BaseRequest {
 	};
 
 	/**
+	 * Lets a subclass read the parsed answer before the callback runs.
+	 */
+	protected void onFinishLoad(JSONObject jRoot) {
+	}
+
+	/**
 	 * Does nothing once cancelled. If the body is not JSON, the callback still runs with a null
 	 * object and state 200. If the result key is missing or not numeric, the object is passed but
 	 * state stays 200.
@@ -432,6 +438,9 @@ public class BaseRequest {
 					e.printStackTrace();
 					CLog.e(TAG, "handleRequest------Exception错误信息：" + e.toString());
 					MainApplication.getInstance().mToast.showLongToast("JSON解析错误~");// 不应该出现的情况
+				}
+				if (resultJson != null) {
+					onFinishLoad(resultJson);
 				}
 				if (callback != null) {
 					callback.onRequestFinish(this, resultJson, state);// 在当前的Activity中执行的回调函数

@@ -1,0 +1,6 @@
+package com.dorbelor.mobile.services;
+
+interface RestartJKBService_1 {
+    void startService();
+    void stopService();
+}
