@@ -24,7 +24,8 @@ import java.util.List;
 public class EnjoyFragment extends Fragment implements View.OnClickListener {
 
 	private static final String TAG = "EnjoyFragment";
-	private static final String plan = "enjoy";
+	// Plan pages of other codes extend this one and set their own code.
+	protected String plan = "enjoy";
 
 	private PayVerMdl mdl = null;
 	private TextView pay_cell_title_name;

@@ -1,6 +1,9 @@
 package com.dorbelor.mobile.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -37,9 +40,9 @@ import org.json.JSONObject;
  * Main tab host. The latest created instance is kept in a static field for getInstance, and the
  * update-check reply comes back through RequestCallback.
  */
-public class MainActivity1 extends FragmentActivity implements RequestCallback {
+public class MainActivity extends FragmentActivity implements RequestCallback {
 	private static final String TAG = "MainActivity";
-	private static MainActivity1 instance = null; // 单例Activity
+	private static MainActivity instance = null; // 单例Activity
 	private RadioGroup rgs = null; // 底部标签布局
 	public List<Fragment> fragments = new ArrayList<Fragment>(); // Tab 页面列表
 	private UserInfoSP usrsp = null;
@@ -52,6 +55,19 @@ public class MainActivity1 extends FragmentActivity implements RequestCallback {
 	private WarringFragment warringFrg = null;
 	private LiebaoWarringFragment liebaoFrg = null;
 	private UserFragment userFrg = null;
+	/** 推送消息要求切换的标签（JPushMessageActivity 设置，onResume 中执行） */
+	public boolean isGoto = false;
+	public String menuTag = null;
+	public int menuIndex = 0;
+
+	/** 收到联保告警推送：更新标签提示，联保告警列表在下次显示时刷新 */
+	private BroadcastReceiver liebaoReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			LiebaoWarringFragment1.isRefresh = true;
+			setLiebaoTip();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,9 +75,11 @@ public class MainActivity1 extends FragmentActivity implements RequestCallback {
 		setContentView(R.layout.main_activity); // 加载xml配置文件
 		instance = this;
 		init();
+		registerReceiver(liebaoReceiver, new IntentFilter("com.dorbelor.mobile.liebaowarn"));
+		setLiebaoTip();
 	}
 
-	public static MainActivity1 getInstance() {
+	public static MainActivity getInstance() {
 		return instance;
 	}
 
@@ -193,6 +211,13 @@ public class MainActivity1 extends FragmentActivity implements RequestCallback {
 		if (showWarringMark == true && showRbtnId >= 0) {
 			((RadioButton) rgs.getChildAt(showRbtnId)).setChecked(true);
 		}
+		if (isGoto) {
+			if ("2".equals(menuTag)) {
+				WarringFragment.isRefresh = true;
+			}
+			((RadioButton) rgs.getChildAt(menuIndex)).setChecked(true);
+			isGoto = false;
+		}
 
 	}
 
@@ -227,6 +252,7 @@ public class MainActivity1 extends FragmentActivity implements RequestCallback {
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(liebaoReceiver);
 		((MainApplication) getApplication()).activityList.remove(this);
 		super.onDestroy();
 	}
@@ -263,6 +289,26 @@ public class MainActivity1 extends FragmentActivity implements RequestCallback {
 		} else {
 			popView.setVisibility(View.INVISIBLE);
 		}
+	}
+
+	/**
+	 * 联保告警标签上显示未读数量，为0时隐藏；无联保标签时不处理
+	 */
+	public void setLiebaoTip() {
+		int num = MainApplication.getInstance().getLiebaoJPushNum();
+		for (Fragment fragment : fragments) {
+			if (fragment instanceof LiebaoWarringFragment1) {
+				((LiebaoWarringFragment1) fragment).updateMenuTip(getWindow().getDecorView(), num > 0, num > 0 ? "" + num : "");
+			}
+		}
+	}
+
+	/**
+	 * 未读数量清零并隐藏联保告警标签提示
+	 */
+	public void clearLiebaoTip() {
+		MainApplication.getInstance().setLiebaoJPushNum(0);
+		setLiebaoTip();
 	}
 
 	public void showWarringFragment() {
