@@ -1520,7 +1520,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Reque
 			if(recAdapter != null){
 				recAdapter.list = null;
 				if(recListView.getChildCount() > 0){
-					recListView.removeAllViews();
+					recListView.setAdapter(null);// 列表行随适配器一起清除（ListView 不支持 removeAllViews）
 				}
 			}
 			recAlarmNone.setVisibility(View.VISIBLE);
@@ -1532,14 +1532,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Reque
 	
 	private void setCollectEmpty(){
 		try{
-			home_warning_layout.setVisibility(View.VISIBLE);
+			home_my_collection_layout.setVisibility(View.VISIBLE);
 			CLog.v(TAG, "setCollectEmpty--------开始设置暂无数据------");
 
 			colListView.setVisibility(View.GONE);
 			if(colAdapter != null){
 				colAdapter.list = null;
 				if(colListView.getChildCount() > 0){
-					colListView.removeAllViews();
+					colListView.setAdapter(null);
 				}
 			}
 			colProjectNone.setVisibility(View.VISIBLE);

@@ -1,0 +1,62 @@
+package com.dorbelor.mobile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorbelor.mobile.AppDriver;
+import com.dorbelor.mobile.AppTestRunner;
+import com.dorbelor.mobile.R;
+import com.dorbelor.mobile.net.CollectRequest;
+import com.dorbelor.mobile.ui.widget.PullToRefreshScrollView;
+
+import stubserver.MonitorApiServer;
+
+/** J5: the Home tab's notice, today's sums, favourites and recent alarms, and its refresh. */
+@RunWith(AppTestRunner.class)
+public class HomeTest {
+
+	@Before
+	public void freshServer() {
+		MonitorApiServer.shared().reset();
+	}
+
+	private static int rows(MainActivity main, int listId) {
+		ListView list = (ListView) main.findViewById(listId);
+		return list.getAdapter() == null || list.getVisibility() != View.VISIBLE ? 0 : list.getAdapter().getCount();
+	}
+
+	@Test
+	public void homeShowsTheUsersDashboardAndAPullReloadsIt() throws Exception {
+		MainActivity main = (MainActivity) AppDriver.login("demo@example.com", "demo123");
+		AppDriver.waitFor(() -> rows(main, R.id.collect_project_list) == 4 && rows(main, R.id.recent_alarm_list) > 0);
+		String shown = AppDriver.texts(main.findViewById(R.id.refreshScrollView));
+		assertTrue(shown, shown.contains("套餐还有20天就到期啦！"));
+		assertTrue(shown, shown.contains("服务器监控项目配额：剩余0个(2/2)"));
+		assertTrue(shown, shown.contains("公司官网") && shown.contains("Apache前端") && shown.contains("web-01"));
+		assertTrue(shown, shown.contains("机房网关"));
+		assertEquals(4, ((android.widget.ProgressBar) main.findViewById(R.id.home_probar_site_total)).getMax());
+
+		new CollectRequest("1").doAsyncRequest("1", "0", "101", null);
+		AppDriver.settle(500);
+		((PullToRefreshScrollView) main.findViewById(R.id.refreshScrollView)).setRefreshing();
+		AppDriver.waitFor(() -> rows(main, R.id.collect_project_list) == 3);
+		assertTrue(!AppDriver.texts(main.findViewById(R.id.collect_project_list)).contains("公司官网"));
+	}
+
+	@Test
+	public void noFavouritesShowTheEmptyImage() throws Exception {
+		MainActivity main = (MainActivity) AppDriver.login("empty@example.com", "demo123");
+		View none = main.findViewById(R.id.collect_project_img_none);
+		AppDriver.waitFor(() -> none.getVisibility() == View.VISIBLE && none.isShown());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.home_my_collection_layout).getVisibility());
+		assertTrue(((TextView) main.findViewById(R.id.home_user_info_isexpired)).getText().length() > 0);
+	}
+}
