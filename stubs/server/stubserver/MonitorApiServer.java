@@ -99,6 +99,12 @@ public class MonitorApiServer {
 		http.createContext("/", this::serve);
 		AccountApi.register(this);
 		DashboardApi.register(this);
+		UserApi.register(this);
+		ProjectApi.register(this);
+		SlaApi.register(this);
+		ServerServiceApi.register(this);
+		AlarmApi.register(this);
+		PayApi.register(this);
 		http.start();
 	}
 
