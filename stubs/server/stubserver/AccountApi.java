@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import stubserver.MonitorApiServer.ApiError;
 
-final class AccountApi {
+public final class AccountApi {
 	private AccountApi() {
 	}
 
@@ -26,7 +26,7 @@ final class AccountApi {
 					r.put("account_id", u.optString("account_id"));
 					r.put("mobile_ticket", s.login(u));
 					r.put("edition", u.optString("edition"));
-					r.put("edition_str", u.optString("edition_str"));
+					r.put("edition_str", u.isNull("edition_str") ? "" : u.optString("edition_str"));
 					r.put("is_liebao", u.optString("is_liebao", "0"));
 					return r;
 				}
@@ -56,6 +56,20 @@ final class AccountApi {
 		});
 		s.route("user/get_user_info", req -> userInfo(s.data(), req.user));
 		s.route("task/type_list", req -> typeList(s.data(), req.user));
+	}
+
+	/**
+	 * Publishes a version: dashboard/check_ver offers this code from then on, forcing the update on
+	 * the installed codes listed in setup (comma list, "" for none).
+	 */
+	public static void publishVersion(MonitorApiServer s, int code, String setup) {
+		synchronized (s) {
+			try {
+				s.data().getJSONObject("version").put("code", code).put("setup", setup);
+			} catch (JSONException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	/** The bytes of the version's package: its name repeated to its size. */

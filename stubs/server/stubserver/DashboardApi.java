@@ -106,9 +106,10 @@ final class DashboardApi {
 	}
 
 	/**
-	 * The user's alarms, newest first, filtered by "task" (sort), "alert" (kind), "task_id",
-	 * "server_id" and "range" ("start,end": dates or date-times; a bare end date takes the whole
-	 * day; the last 7 days when absent), then page "page" of "page_size" (default 1 and 20).
+	 * The user's alarms, newest first, filtered by "task" (sort; a task id, which names one task,
+	 * goes before it), "alert" (kind), "task_id", "server_id" and "range" ("start,end": dates or
+	 * date-times; a bare end date takes the whole day; the last 7 days when absent), then page
+	 * "page" of "page_size" (default 1 and 20).
 	 */
 	static JSONArray alarmList(JSONObject data, MonitorApiServer.Request req) throws Exception {
 		long end = MonitorApiServer.now();
@@ -126,7 +127,7 @@ final class DashboardApi {
 			JSONObject t = Store.task(data, a.optString("task_id"));
 			long time = Store.time(a);
 			if (time < start || time > end
-					|| (sort != null && !sort.equals(t.optString("sort")))
+					|| (sort != null && taskId.isEmpty() && !sort.equals(t.optString("sort")))
 					|| (!req.get("alert").isEmpty() && a.optInt("kind") != req.getInt("alert", -1))
 					|| (!taskId.isEmpty() && !taskId.equals(t.optString("task_id")))) {
 				continue;
@@ -136,7 +137,8 @@ final class DashboardApi {
 		int page = Math.max(1, req.getInt("page", 1));
 		int size = Math.max(1, req.getInt("page_size", 20));
 		JSONArray r = new JSONArray();
-		String newest = hits.isEmpty() ? "" : Store.format(Store.time(hits.get(0)));
+		// The upper bound later pages send back: this query's time, so alarms keep their pages.
+		String bound = Store.format(Math.min(end, MonitorApiServer.now()));
 		JSONArray kinds = data.getJSONArray("alarm_kinds");
 		for (int i = (page - 1) * size; i < Math.min(hits.size(), page * size); i++) {
 			JSONObject a = hits.get(i);
@@ -149,7 +151,7 @@ final class DashboardApi {
 					.put("data_time", Store.time(a) - 60).put("led", kind.optString("led"))
 					.put("led_tips", kind.optString("tips"))
 					.put("server_id", t.optString("sort").equals("server") ? t.optString("task_id") : "")
-					.put("end", newest));
+					.put("end", bound));
 		}
 		return r;
 	}

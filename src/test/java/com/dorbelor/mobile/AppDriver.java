@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +77,10 @@ public final class AppDriver {
 	/** The activity the manifest names as MAIN/LAUNCHER, created and resumed. */
 	public static Activity launch() throws ClassNotFoundException {
 		Application app = RuntimeEnvironment.getApplication();
+		// Android delivers the sticky connectivity broadcast to the app's network listener as soon
+		// as it registers; Robolectric keeps no sticky broadcasts, so deliver the current state here.
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
 		main.setClassName(app, info.activityInfo.name);
