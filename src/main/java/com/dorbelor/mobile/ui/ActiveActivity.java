@@ -72,9 +72,9 @@ public class ActiveActivity extends BaseActivity implements
 		// Example: aid "1", uid "2", did "d" gives "CW1&CW2&d".
 		String urlTemp = "CW" + aid + "&" + "CW" + uid + "&" + did;
 		String param = Base64Util.base64ToString(urlTemp);
-		// Turns + and / into - and _ and drops = padding so the result fits in one URL path
-		// segment.
-		param = param.replace("+", "-").replace("/", "_").replace("=", "");
+		// Turns + and / into - and _ and drops = padding and the encoder's line breaks so the
+		// result fits in one URL path segment.
+		param = param.replace("+", "-").replace("/", "_").replace("=", "").replace("\n", "");
 
 		return "http://www-qa3.monitor-service.example/raises_report/" + param;
 	}
