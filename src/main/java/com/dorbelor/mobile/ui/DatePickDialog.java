@@ -94,13 +94,16 @@ public class DatePickDialog extends Dialog implements DatePicker.OnDateChangedLi
 	@Override
 	public void onDateChanged(DatePicker picker, int year, int month, int day) {
 		 calendar.set(year, month, day);
-		 // Out-of-range picks are pushed back by re-initialising the picker at the nearest limit.
+		 // Out-of-range picks are pushed back by re-initialising the picker at the nearest limit,
+		 // which init does not report, so the limit is also kept as the picked date.
 		 if (maxDate != null && calendar.after(maxDate)) {
 	            picker.init(maxDate.get(Calendar.YEAR), maxDate.get(Calendar.MONTH),
 	                    maxDate.get(Calendar.DAY_OF_MONTH), this);
+	            year = maxDate.get(Calendar.YEAR); month = maxDate.get(Calendar.MONTH); day = maxDate.get(Calendar.DAY_OF_MONTH);
 	        } else if (minDate != null && calendar.before(minDate)) {
 	            picker.init(minDate.get(Calendar.YEAR), minDate.get(Calendar.MONTH),
 	                    minDate.get(Calendar.DAY_OF_MONTH), this);
+	            year = minDate.get(Calendar.YEAR); month = minDate.get(Calendar.MONTH); day = minDate.get(Calendar.DAY_OF_MONTH);
 	        }
 
 		 preYear=year;

@@ -223,7 +223,7 @@ public class ProjectHistoryFragment extends Fragment implements RequestCallback,
 				String dateEnd = "";
 				try {
 					dateStart = "" + df.parse(startDay).getTime() / 1000;
-					dateEnd = "" + df.parse(endDay).getTime() / 1000;
+					dateEnd = "" + (df.parse(endDay).getTime() / 1000 + (3600 * 24 - 1));
 				} catch (Exception e) {}
 				if(request == null){
 					request = new SiteHistoryListRequest();

@@ -351,10 +351,10 @@ public class ProjectWarringFragment extends Fragment
 			@SuppressWarnings("unchecked")
 			Map<String, Spanned> item = (Map<String, Spanned>) adapter.getItem(index);
 			// Date header rows carry no "content" and do nothing when tapped. Only task_sort "0"
-			// rows open the monitor list.
+			// rows that are not traceroute open the monitor list, as getView marks them.
 			if (item.get("content") != null) {
 				
-				if (item.get("task_sort").toString().equals("0")) {
+				if (item.get("task_sort").toString().equals("0") && !item.get("task_type").toString().equals("traceroute")) {
 					
 					Intent monitorListIntent = new Intent(getActivity(), ProjectMonitorListActivity.class);
 					monitorListIntent.putExtra("task_id", item.get("task_id").toString());
