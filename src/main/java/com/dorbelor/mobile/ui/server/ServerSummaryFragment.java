@@ -218,7 +218,7 @@ public class ServerSummaryFragment extends Fragment implements RequestCallback,
 					// missing bracket makes indexOf return -1, which fails the order test.
 					if (PushMessageReceiver.content != null && !"".equals(PushMessageReceiver.content)
 							&& PushMessageReceiver.content.indexOf("]") > PushMessageReceiver.content.indexOf("[")
-							&& PushMessageReceiver.extra.contains("\"task_type\":\"server\"")){
+							&& PushMessageReceiver.extra != null && PushMessageReceiver.extra.contains("\"task_type\":\"server\"")){
 						((ServerActivity)getActivity()).updateTitle(PushMessageReceiver.content.substring(PushMessageReceiver.content.indexOf("[") + 1, PushMessageReceiver.content.indexOf("]")));
 					}
 					// An empty status_led swaps the content for the no-data image, but the
@@ -617,9 +617,9 @@ public class ServerSummaryFragment extends Fragment implements RequestCallback,
 										e.printStackTrace();
 									}
 									String showName=changeName;
-									// This uses the same shortening as the network rows, but with
-									// a threshold of 8 characters instead of 20.
-									if(changeName.length()>8){
+									// The same shortening as the network rows, for names longer
+									// than the 18 characters it leaves.
+									if(changeName.length()>18){
 										String s1=changeName.substring(0,7);
 										String s2=changeName.substring(changeName.length()-10,changeName.length());
 										showName=s1+"…"+s2;
@@ -639,7 +639,7 @@ public class ServerSummaryFragment extends Fragment implements RequestCallback,
 											String nameStr1=((TextView) v.findViewById(R.id.nameTextView)).getText().toString();
 											String nameStr2=((TextView) v.findViewById(R.id.nameTextView)).getTag().toString();
 											if(nameStr1.equals(nameStr2)){
-												if(nameStr1.length()>8){
+												if(nameStr1.length()>18){
 													String s1=nameStr1.substring(0,7);
 													String s2=nameStr1.substring(nameStr1.length()-10,nameStr1.length());
 													nameStr1=s1+"…"+s2;
