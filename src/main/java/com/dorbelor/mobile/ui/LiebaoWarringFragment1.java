@@ -398,7 +398,7 @@ public class LiebaoWarringFragment1 extends Fragment implements RequestCallback,
 							}
 						}
 					} else if (state == 202) {
-						MainApplication.getInstance().mToast.showShortToast(result.getJSONObject("message").toString());
+						MainApplication.getInstance().mToast.showShortToast(result.getString("message"));
 					}
 					// Ends the one-at-a-time lock on read requests that onItemClick takes.
 					isClick = true;
