@@ -141,8 +141,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
      						}
 
      					} else {
-     						title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
-     						content = bundle.getString(JPushInterface.EXTRA_ALERT);
+     						title = bundle.getString(JPushInterface.EXTRA_TITLE);
+     						content = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 
      						MainApplication.getInstance().showJpushNotification(title, content, extra);
      					}
