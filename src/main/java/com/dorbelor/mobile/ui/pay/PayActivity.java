@@ -164,6 +164,7 @@ public class PayActivity extends FragmentActivity implements RequestCallback {
 	@Override
 	public void onDestroy() {
 		isDestoryed = true;
+		((MainApplication) this.getApplication()).activityList.remove(this);
 		super.onDestroy();
 	}
 	

@@ -264,6 +264,9 @@ public class PayOrderDetailActivity extends BaseActivity implements
 	
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.imgBtn_order_detail_back) {
+			finish();
+		}
 	}
 
 	@Override
