@@ -2327,11 +2327,11 @@ public class ServiceSummaryFragment extends Fragment implements
                     }
                     temp = req.getJSONObject("resptime");
                     if (!temp.isNull("avg")) {
-                        ((TextView) getView().findViewById(R.id.avg_doRequest)).setText("平均响应时间\n" + temp.getString("avg") + "次/分钟");
+                        ((TextView) getView().findViewById(R.id.avg_doRequest)).setText("平均响应时间\n" + temp.getString("avg") + "ms");
                     }
                     // 此处可能没有数据
                     if (!temp.isNull("max")) {
-                        ((TextView) getView().findViewById(R.id.max_doRequest)).setText("最大响应时间\n" + temp.getString("max") + "次/分钟");
+                        ((TextView) getView().findViewById(R.id.max_doRequest)).setText("最大响应时间\n" + temp.getString("max") + "ms");
                     }
 
                     // Hidden only once the header fields have been filled, so an exception above
@@ -2848,19 +2848,19 @@ public class ServiceSummaryFragment extends Fragment implements
 					if (!hitRatio.isNull("max"))
 						((TextView) (getView().findViewById(R.id.max_mem)))
 								.setText("最大命中率\n"
-										+ hitRatio.getString("max") + "MB");
+										+ hitRatio.getString("max") + "%");
 
 					JSONObject bytes = response.getJSONObject("bytes");
 					if (!bytes.isNull("avg"))
 						((TextView) (getView()
 								.findViewById(R.id.avg_doRequest)))
 								.setText("平均消耗内存\n"
-										+ bytes.getString("avg") + "次/分钟");
+										+ bytes.getString("avg") + "MB");
 					if (!bytes.isNull("max"))
 						((TextView) (getView()
 								.findViewById(R.id.max_doRequest)))
 								.setText("最大消耗内存\n"
-										+ bytes.getString("max") + "次/分钟");
+										+ bytes.getString("max") + "MB");
 
 					JSONObject currItems = response
 							.getJSONObject("curr_items");
@@ -2868,12 +2868,12 @@ public class ServiceSummaryFragment extends Fragment implements
 						((TextView) (getView()
 								.findViewById(R.id.avg_hit_rate)))
 								.setText("平均缓存数量\n"
-										+ currItems.getString("avg") + "%");
+										+ currItems.getString("avg"));
 					if (!currItems.isNull("max"))
 						((TextView) (getView()
 								.findViewById(R.id.max_hit_rate)))
 								.setText("最大缓存数量\n"
-										+ currItems.getString("max") + "%");
+										+ currItems.getString("max"));
 
 					JSONObject readSec = response.getJSONObject("read_sec");
 					if (!readSec.isNull("avg"))
@@ -3463,15 +3463,15 @@ public class ServiceSummaryFragment extends Fragment implements
 					// isNull is true for both an absent key and JSON null. Either way the view
 					// keeps whatever text it had before.
 					if (!info.isNull("cpu_count")) {
-						((TextView) getView().findViewById(R.id.MongoDB_PCport_View)).setText("服务器CPU频率："
-								+ info.getString("cpu_count") + "GHz");
+						((TextView) getView().findViewById(R.id.MongoDB_PCport_View)).setText("CPU数："
+								+ info.getString("cpu_count"));
 					}
 					if (!info.isNull("hyperthread_ratio")) {
 						((TextView) getView().findViewById(R.id.MongoDB_VersionView)).setText("超线程："
 								+ info.getString("hyperthread_ratio"));
 					}
 					if (!info.isNull("scheduler_count")) {
-						((TextView) getView().findViewById(R.id.MongoDB_time_View)).setText("最新变更数："
+						((TextView) getView().findViewById(R.id.MongoDB_time_View)).setText("调度器数："
 								+ info.getString("scheduler_count"));
 					}
 					if (!info.isNull("physical_memory_mb")) {
