@@ -192,20 +192,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (!isPullable()) {
 			return false;
 		}
-		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
+		trackPull(ev);
+		return mPulling != null;
+	}
+
+	/** A touch-down starts a gesture; a move decides once which way it pulls, if any. */
+	private void trackPull(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			mDownY = ev.getY();
 			mPulling = null;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (mPulling == null) {
-				mPulling = pullDirection(ev.getY() - mDownY);
-			}
-			break;
-		default:
-			break;
+		} else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && mPulling == null) {
+			mPulling = pullDirection(ev.getY() - mDownY);
 		}
-		return mPulling != null;
 	}
 
 	@Override
@@ -213,15 +211,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (!isPullable()) {
 			return false;
 		}
+		trackPull(ev);
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			mDownY = ev.getY();
-			mPulling = null;
 			return true;
 		case MotionEvent.ACTION_MOVE:
-			if (mPulling == null) {
-				mPulling = pullDirection(ev.getY() - mDownY);
-			}
 			if (mPulling != null) {
 				int distance = pullDistance(mPulling, ev);
 				boolean release = distance >= mReleaseDistance;
