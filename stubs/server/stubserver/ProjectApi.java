@@ -244,17 +244,8 @@ final class ProjectApi {
 		return String.format(Locale.US, "%.2f", v);
 	}
 
-	/** "N分钟", "H小时M分钟" or "D天H小时M分钟". */
-	static String duration(long minutes) {
-		String r = (minutes % 60) + "分钟";
-		if (minutes >= 60) {
-			r = (minutes / 60 % 24) + "小时" + r;
-		}
-		return minutes >= 1440 ? (minutes / 1440) + "天" + r : r;
-	}
-
 	static String faultTime(Site s, Stats st) {
-		return duration(st.failed * s.freq / 60);
+		return Store.duration(st.failed * s.freq / 60);
 	}
 
 	/** The range in slots: the hours of a single day, else its days. Each is {start, end} with its label. */
@@ -365,7 +356,7 @@ final class ProjectApi {
 			sums.merge(reason, 1, Integer::sum);
 			list.put(new JSONObject().put("start_time", run[0] * s.freq)
 					.put("fault_snapshot", new JSONObject().put("status_str", reason))
-					.put("diff_time", duration((run[1] - run[0] + 1) * s.freq / 60)));
+					.put("diff_time", Store.duration((run[1] - run[0] + 1) * s.freq / 60)));
 		}
 		JSONArray counts = new JSONArray();
 		for (Map.Entry<String, Integer> e : sums.entrySet()) {

@@ -11,7 +11,6 @@ import java.math.RoundingMode;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -90,16 +89,6 @@ final class ServerServiceApi {
 		return out;
 	}
 
-	static long dayStart(long t) {
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(t * 1000);
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		return c.getTimeInMillis() / 1000;
-	}
-
 	static long param(MonitorApiServer.Request req, String key) throws MonitorApiServer.ApiError {
 		try {
 			return Long.parseLong(req.get(key).trim());
@@ -113,7 +102,7 @@ final class ServerServiceApi {
 		long start = param(req, "date_start");
 		long end = param(req, "date_end");
 		List<Long> all = new ArrayList<Long>();
-		for (long d = dayStart(Math.min(end, MonitorApiServer.now())); d >= dayStart(start); d = dayStart(d - 43200)) {
+		for (long d = Store.dayStart(Math.min(end, MonitorApiServer.now())); d >= Store.dayStart(start); d = Store.dayStart(d - 43200)) {
 			if (d + 86399 >= since(task)) {
 				all.add(d);
 			}

@@ -77,7 +77,7 @@ final class SlaApi {
 			stars--;
 		}
 		String upText = String.format(Locale.ROOT, "%.2f%%", uptime);
-		String downText = duration(down / 60);
+		String downText = Store.duration(down / 60);
 		String res = task.optString("name") + "（" + task.optString("summary") + "）" + label.replace("\n", "") + "可用率" + upText
 				+ "，故障" + count + "次，共" + downText + "，服务等级" + (stars == 0 ? "：无" : stars + "星") + "。";
 		JSONObject content = new JSONObject().put("image_url", s.baseUrl().substring("http://".length()) + "sla/" + task.optString("task_id") + "_" + start + ".png")
@@ -151,14 +151,5 @@ final class SlaApi {
 
 	static String unit(String scale) {
 		return scale.equals("year") ? "年" : scale.equals("quarter") ? "季度" : "月";
-	}
-
-	/** "0分钟", "1小时55分钟", "2天3小时": the minutes in days, hours and minutes, leaving out zero parts. */
-	static String duration(long minutes) {
-		if (minutes == 0) {
-			return "0分钟";
-		}
-		return (minutes >= 1440 ? minutes / 1440 + "天" : "") + (minutes % 1440 >= 60 ? minutes % 1440 / 60 + "小时" : "")
-				+ (minutes % 60 > 0 ? minutes % 60 + "分钟" : "");
 	}
 }

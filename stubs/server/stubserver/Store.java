@@ -67,12 +67,27 @@ final class Store {
 
 	/** Seconds since the epoch at the start of today. */
 	static long startOfToday() {
+		return dayStart(MonitorApiServer.now());
+	}
+
+	/** Seconds since the epoch at the start of the day that holds t. */
+	static long dayStart(long t) {
 		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(t * 1000);
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
 		return c.getTimeInMillis() / 1000;
+	}
+
+	/** "0分钟", "1小时55分钟", "2天3小时": the minutes in days, hours and minutes, leaving out zero parts. */
+	static String duration(long minutes) {
+		if (minutes == 0) {
+			return "0分钟";
+		}
+		return (minutes >= 1440 ? minutes / 1440 + "天" : "") + (minutes % 1440 >= 60 ? minutes % 1440 / 60 + "小时" : "")
+				+ (minutes % 60 > 0 ? minutes % 60 + "分钟" : "");
 	}
 
 	static String format(long seconds) {
