@@ -7,7 +7,6 @@
 package cn.jpush.android.api;
 
 import android.app.Activity;
-import android.app.NotificationManager;
 import android.content.Context;
 
 public class JPushInterface {
@@ -32,12 +31,9 @@ public class JPushInterface {
 	public static void init(Context context) {
 	}
 
-	// Cancels every notification the app shows.
+	// The push client clears only the notifications it shows itself; the stand-in shows none,
+	// so the app's own notifications stay.
 	public static void clearAllNotifications(Context context) {
-		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (nm != null) {
-			nm.cancelAll();
-		}
 	}
 
 	// Nothing is delivered by the stand-in, so there is nothing to stop or resume.

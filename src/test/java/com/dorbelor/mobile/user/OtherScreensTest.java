@@ -68,12 +68,15 @@ public class OtherScreensTest {
 		assertTrue(open(DashLineActivity.class).findViewById(android.R.id.content) != null);
 		assertFalse(open(MonitorTest.class).isFinishing());
 
-		// The user's push is off; the screen's push toggle (on by default) turns it on, a tap off.
+		// The user's push is off; opening the screen changes nothing, only taps on its toggle do.
 		assertEquals("-1", serverPushState());
 		Activity push = open(PushSettingActivity.class);
-		AppDriver.waitFor(() -> "1".equals(serverPushState()));
+		AppDriver.settle(500);
+		assertEquals("-1", serverPushState());
 		push.findViewById(R.id.openPushButton).performClick();
-		AppDriver.waitFor(() -> "-1".equals(serverPushState()));
+		AppDriver.settle(500);
+		push.findViewById(R.id.openPushButton).performClick();
+		AppDriver.waitFor(() -> "1".equals(serverPushState()));
 		push.findViewById(R.id.pushSoundButton).performClick();
 		assertFalse(app.getSharedPreferences("PushSettingActivity", Context.MODE_PRIVATE).getBoolean(PushSettingActivity.PUSH_SOUND, true));
 		push.findViewById(R.id.backButton).performClick();

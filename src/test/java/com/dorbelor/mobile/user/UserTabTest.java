@@ -61,6 +61,12 @@ public class UserTabTest {
 		return main;
 	}
 
+	/** Logs in and opens 我的 → account info. */
+	private static UserInfoActivity accountInfo(String email) throws Exception {
+		userTab(email).findViewById(R.id.layout_goto_userinfo).performClick();
+		return AppDriver.follow(UserInfoActivity.class);
+	}
+
 	private static Dialog dialogWith(int id) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d != null && d.isShowing() && d.getWindow().findViewById(id) != null ? d : null;
@@ -68,9 +74,7 @@ public class UserTabTest {
 
 	@Test
 	public void accountInfoShowsThePackageFigures() throws Exception {
-		Activity main = userTab("demo@example.com");
-		main.findViewById(R.id.layout_goto_userinfo).performClick();
-		UserInfoActivity info = AppDriver.follow(UserInfoActivity.class);
+		UserInfoActivity info = accountInfo("demo@example.com");
 		View shownInfo = info.findViewById(R.id.layout_user_info);
 		AppDriver.waitFor(() -> shownInfo.getVisibility() == View.VISIBLE);
 		String shown = AppDriver.texts(shownInfo);
@@ -86,10 +90,17 @@ public class UserTabTest {
 	}
 
 	@Test
+	public void aFreeAccountShowsItsEditionInTheRingWithoutDays() throws Exception {
+		UserInfoActivity info = accountInfo("empty@example.com");
+		View remain = info.findViewById(R.id.user_info_txt_remain);
+		AppDriver.waitFor(() -> "免费版".equals(((TextView) remain).getText().toString()));
+		assertTrue(remain.isShown() && info.findViewById(R.id.user_info_round_bar).isShown());
+		assertEquals(View.GONE, info.findViewById(R.id.user_info_layout_remain_days).getVisibility());
+	}
+
+	@Test
 	public void anAccountWithoutPackageGetsTheClosingDialog() throws Exception {
-		Activity main = userTab("nopackage@example.com");
-		main.findViewById(R.id.layout_goto_userinfo).performClick();
-		UserInfoActivity info = AppDriver.follow(UserInfoActivity.class);
+		UserInfoActivity info = accountInfo("nopackage@example.com");
 		AppDriver.waitFor(() -> dialogWith(R.id.btn_dialog_close) != null);
 		Dialog d = dialogWith(R.id.btn_dialog_close);
 		assertEquals("该账户尚未分配套餐，请稍后再试！",
