@@ -24,6 +24,9 @@ public final class AccountApi {
 					JSONObject r = new JSONObject();
 					r.put("user_id", u.optString("user_id"));
 					r.put("account_id", u.optString("account_id"));
+					if (!req.get("device_id").isEmpty()) {
+						u.put("reg_id", req.get("device_id"));
+					}
 					r.put("mobile_ticket", s.login(u));
 					r.put("edition", u.optString("edition"));
 					r.put("edition_str", u.isNull("edition_str") ? "" : u.optString("edition_str"));
@@ -94,16 +97,30 @@ public final class AccountApi {
 		} else {
 			r.put("expired_warn", "");
 		}
-		r.put("account_quota", JSONObject.NULL);
-		JSONObject quota = user.optJSONObject("quota");
-		for (String sort : new String[] { "site", "server", "service" }) {
-			int allow = quota.optInt(sort);
-			int created = Store.tasks(data, user, sort).size();
-			boolean low = allow > 0 && (allow - created) * 5 <= allow;
-			r.put(sort + "_task_quota", new JSONObject().put("quota_warn", low ? "1" : "")
-					.put("allow_num", allow).put("created_num", created));
+		JSONObject acc = user.optJSONObject("account");
+		if (acc == null) {
+			acc = new JSONObject();
 		}
+		if (acc.has("unify")) {
+			r.put("account_quota", warn(UserApi.unifyQuota(data, user, acc.optInt("unify"))));
+		} else {
+			r.put("account_quota", JSONObject.NULL);
+			JSONObject quota = user.optJSONObject("quota");
+			for (String sort : new String[] { "site", "server", "service" }) {
+				r.put(sort + "_task_quota", warn(new JSONObject().put("allow_num", quota.optInt(sort))
+						.put("created_num", Store.tasks(data, user, sort).size())));
+			}
+		}
+		r.put("site_analysis_quota", warn(UserApi.quota(data, user, "analysis", acc.optInt("analysis"))));
+		r.put("api_task_quota", warn(UserApi.quota(data, user, "api", acc.optInt("api"))));
 		return r;
+	}
+
+	/** Sets the quota's quota_warn: "1" when a fifth or less of its allow_num is left, else "". */
+	private static JSONObject warn(JSONObject quota) throws JSONException {
+		int allow = quota.optInt("allow_num");
+		boolean low = allow > 0 && (allow - quota.optInt("created_num")) * 5 <= allow;
+		return quota.put("quota_warn", low ? "1" : "");
 	}
 
 	/** Counts of the user's tasks per type; servers as one count. */

@@ -131,6 +131,20 @@ public class MonitorApiServer {
 		return data;
 	}
 
+	/** The data as JSON text, for a caller with JSON classes of its own (a test's sandbox). */
+	public synchronized String dataText() {
+		return data.toString();
+	}
+
+	/** Replaces the data with the JSON text, until the next reset. */
+	public synchronized void replaceData(String json) {
+		try {
+			data = new JSONObject(json);
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
 	/** A path that needs a logged-in user (a known token). */
 	public void route(String path, Handler h) {
 		routes.put(path, h);

@@ -235,11 +235,6 @@ final class ProjectApi {
 		return Math.round(v * 100) / 100.0;
 	}
 
-	/** Milliseconds as seconds, to a hundredth of a millisecond. */
-	static double sec(double ms) {
-		return Math.round(ms * 100) / 100000.0;
-	}
-
 	static String ms(double v) {
 		return String.format(Locale.US, "%.2f", v);
 	}
@@ -489,8 +484,8 @@ final class ProjectApi {
 			double kb = round(20 + 40 * s.rnd(p + 300, k));
 			sum.put("size_d", ok ? ms(kb) : "-").put("speed_d", ok ? ms(kb * 1000 / resp) : "-");
 			if (ok) {
-				r.put("respreport", new JSONObject().put("dnsnamelookup_time", sec(resp * 0.1)).put("connect_time", sec(resp * 0.3))
-						.put("pretransfer_time", sec(resp * 0.35)).put("starttransfer_time", sec(resp * 0.8)).put("total_time", sec(resp)));
+				r.put("respreport", new JSONObject().put("dnsnamelookup_time", round(resp * 0.1)).put("connect_time", round(resp * 0.3))
+						.put("pretransfer_time", round(resp * 0.35)).put("starttransfer_time", round(resp * 0.8)).put("total_time", round(resp)));
 				r.put("http_header", new JSONArray().put("HTTP/1.1 200 OK").put("Server: nginx")
 						.put("Content-Type: text/html; charset=utf-8").put("Content-Length: " + (int) (kb * 1024))
 						.put("Date: " + Store.format(k * s.freq)));

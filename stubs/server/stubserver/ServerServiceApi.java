@@ -55,13 +55,18 @@ final class ServerServiceApi {
 		return MonitorApiServer.now() - params(task).optLong("since_ago", 30 * 86400L);
 	}
 
-	/** The measurement `key` of the task at second t: base × scale × (1 + swing × daily wave + noise). */
+	/**
+	 * The measurement `key` of the task at second t: base × scale × (1 + swing × daily wave + noise).
+	 * A ratio (a key naming one) is a percentage: it takes no scale and stays within 0-100.
+	 */
 	static double measure(JSONObject task, String key, double base, double swing, long t) {
 		JSONObject m = params(task);
 		double wave = Math.sin(2 * Math.PI * (t % 86400) / 86400.0 + (key.hashCode() & 0x3ff) / 163.0);
 		int h = (task.optString("task_id") + key + t / m.optLong("step", 600)).hashCode() * 0x9E3779B1;
 		double noise = swing == 0 ? 0 : ((h >>> 16) / 65535.0 - 0.5) * 0.1;
-		return Math.max(0, base * m.optDouble("scale", 1) * (1 + swing * wave + noise));
+		boolean ratio = key.toLowerCase().contains("ratio");
+		double v = Math.max(0, base * (ratio ? 1 : m.optDouble("scale", 1)) * (1 + swing * wave + noise));
+		return ratio ? Math.min(100, v) : v;
 	}
 
 	/** Base and swing of a field of service_metrics (given as base, or [base, swing]). */

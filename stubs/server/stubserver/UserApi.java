@@ -44,12 +44,7 @@ final class UserApi {
 		pack.put("expire_date_days", days);
 		pack.put("total_days", acc.optInt("package_days"));
 		if (acc.has("unify")) {
-			int site = Store.tasks(data, user, "site").size();
-			int server = Store.tasks(data, user, "server").size();
-			int service = Store.tasks(data, user, "service").size();
-			pack.put("account_quota", new JSONObject().put("allow_num", acc.optInt("unify"))
-					.put("created_num", site + server + service).put("site_create", site)
-					.put("server_create", server).put("service_create", service));
+			pack.put("account_quota", unifyQuota(data, user, acc.optInt("unify")));
 		} else {
 			pack.put("account_quota", JSONObject.NULL);
 			JSONObject quota = user.optJSONObject("quota");
@@ -63,7 +58,16 @@ final class UserApi {
 		return r;
 	}
 
-	private static JSONObject quota(JSONObject data, JSONObject user, String sort, int allow) throws JSONException {
+	/** The unified quota: allow_num, all the user's tasks as created_num, and each type's count. */
+	static JSONObject unifyQuota(JSONObject data, JSONObject user, int allow) throws JSONException {
+		int site = Store.tasks(data, user, "site").size();
+		int server = Store.tasks(data, user, "server").size();
+		int service = Store.tasks(data, user, "service").size();
+		return new JSONObject().put("allow_num", allow).put("created_num", site + server + service)
+				.put("site_create", site).put("server_create", server).put("service_create", service);
+	}
+
+	static JSONObject quota(JSONObject data, JSONObject user, String sort, int allow) throws JSONException {
 		return new JSONObject().put("is_exist", allow > 0 ? "true" : "false").put("allow_num", allow)
 				.put("created_num", Store.tasks(data, user, sort).size());
 	}

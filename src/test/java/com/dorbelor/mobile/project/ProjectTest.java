@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -244,7 +247,14 @@ public class ProjectTest {
 		View content = detail.findViewById(R.id.layout_content);
 		AppDriver.waitFor(() -> AppDriver.texts(content).contains("检查时间："));
 		assertTrue(AppDriver.texts(content).contains("HTTP/1.1 200 OK"));
-		assertEquals(1, ((android.view.ViewGroup) content.findViewById(R.id.monitor_detail_http_layout_picture)).getChildCount());
+		android.view.ViewGroup picture = (android.view.ViewGroup) content.findViewById(R.id.monitor_detail_http_layout_picture);
+		assertEquals(1, picture.getChildCount());
+		// The timing breakdown is in milliseconds, as the graph labels it: its total is the response time shown.
+		Matcher resp = Pattern.compile("响应时间：\n([\\d.]+)ms").matcher(AppDriver.texts(content));
+		assertTrue(AppDriver.texts(content), resp.find());
+		Field total = picture.getChildAt(0).getClass().getDeclaredField("total");
+		total.setAccessible(true);
+		assertEquals(Double.parseDouble(resp.group(1)), (Double) total.get(picture.getChildAt(0)), 0.01);
 		assertTrue(((TextView) detail.findViewById(R.id.monitor_detail_txt_name)).getText().toString().startsWith(name));
 
 		ListView alarms = (ListView) main.findViewById(R.id.recent_alarm_list);

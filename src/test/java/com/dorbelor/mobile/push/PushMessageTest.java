@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +110,16 @@ public class PushMessageTest {
 	}
 
 	@Test
+	public void anIdRegisteredBeforeLoginReachesTheServerAtLogin() throws Exception {
+		// As in a new process: no session and no id yet.
+		BaseRequest.token = "";
+		BaseRequest.deviceId = "";
+		push(JPushInterface.ACTION_REGISTRATION_ID, JPushInterface.EXTRA_REGISTRATION_ID, "reg-early");
+		AppDriver.login("demo@example.com", "demo123");
+		assertEquals("reg-early", new JSONObject(MonitorApiServer.shared().dataText()).getJSONArray("users").getJSONObject(0).getString("reg_id"));
+	}
+
+	@Test
 	public void liebaoAlarmsRaiseTheCountAndBadgeAndNotifyOncePerInterval() throws Exception {
 		MainActivity main = (MainActivity) AppDriver.login("liebao@example.com", "demo123");
 		AppDriver.settle(2000);
@@ -188,5 +199,8 @@ public class PushMessageTest {
 
 		AppDriver.start(shadowOf(n.contentIntent).getSavedIntent());
 		assertEquals("111", started(ProjectActivity.class).getStringExtra("project_id"));
+		// A further push leaves the app's own notification shown.
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.EXTRA_EXTRA, "{}");
+		assertNotNull(notification(35));
 	}
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +104,21 @@ public class ServerServiceTest {
 			AppDriver.waitFor(() -> AppDriver.texts(v).matches("(?s).*" + t[2] + ".*"));
 			View nodata = v.findViewById(t[1].matches("apache|nginx|lighttpd") ? R.id.apache_nodataImage : R.id.service_nodataImage);
 			assertEquals(t[1], View.GONE, nodata.getVisibility());
+		}
+	}
+
+	@Test
+	public void hitAndSpaceRatiosStayPercentagesWhateverTheTasksScale() throws Exception {
+		AppDriver.login("demo@example.com", "demo123");
+		for (String[] t : new String[][] { { "202", "redis" }, { "208", "memcache" } }) {
+			View v = open(t[0], t[1]).fragments.get(0).getView();
+			AppDriver.waitFor(() -> AppDriver.texts(v).contains("最大命中率"));
+			Matcher ratio = Pattern.compile("(命中率|空间使用率)\n([\\d.]+)").matcher(AppDriver.texts(v));
+			int found = 0;
+			for (; ratio.find(); found++) {
+				assertTrue(t[1] + " " + ratio.group(), Double.parseDouble(ratio.group(2)) <= 100);
+			}
+			assertTrue(t[1], found >= 2);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.dorbelor.mobile.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,22 @@ public class HomeTest {
 		((PullToRefreshScrollView) main.findViewById(R.id.refreshScrollView)).setRefreshing();
 		AppDriver.waitFor(() -> rows(main, R.id.collect_project_list) == 3);
 		assertTrue(!AppDriver.texts(main.findViewById(R.id.collect_project_list)).contains("公司官网"));
+	}
+
+	@Test
+	public void aUnifiedQuotaReplacesThePerTypeLinesBesidePageAndApiQuotas() throws Exception {
+		// The Liebao user's one site uses up a unified quota of 1; one page-analysis and one API task use up theirs.
+		JSONObject data = new JSONObject(MonitorApiServer.shared().dataText());
+		data.getJSONArray("users").getJSONObject(1).getJSONObject("account").put("unify", 1).put("analysis", 1).put("api", 1);
+		data.getJSONArray("tasks").put(new JSONObject().put("task_id", "901").put("owner", "1002").put("sort", "analysis"))
+				.put(new JSONObject().put("task_id", "902").put("owner", "1002").put("sort", "api"));
+		MonitorApiServer.shared().replaceData(data.toString());
+		MainActivity main = (MainActivity) AppDriver.login("liebao@example.com", "demo123");
+		TextView notice = (TextView) main.findViewById(R.id.home_user_info_content);
+		AppDriver.waitFor(() -> notice.getText().length() > 0);
+		assertEquals("统一版监控项目配额：剩余0个(1/1)\n\u3000\u3000网站监控项目：已用1个\n\u3000\u3000服务器监控项目：已用0个\n"
+				+ "\u3000\u3000服务性能监控项目：已用0个\n网页性能管理项目配额：剩余0个(1/1)\nAPI监控项目配额：剩余0个(1/1)",
+				notice.getText().toString());
 	}
 
 	@Test
