@@ -5,6 +5,7 @@
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -98,29 +99,22 @@ public final class AccountApi {
 			r.put("expired_warn", "");
 		}
 		JSONObject acc = user.optJSONObject("account");
-		if (acc == null) {
-			acc = new JSONObject();
-		}
-		if (acc.has("unify")) {
-			r.put("account_quota", warn(UserApi.unifyQuota(data, user, acc.optInt("unify"))));
-		} else {
-			r.put("account_quota", JSONObject.NULL);
-			JSONObject quota = user.optJSONObject("quota");
-			for (String sort : new String[] { "site", "server", "service" }) {
-				r.put(sort + "_task_quota", warn(new JSONObject().put("allow_num", quota.optInt(sort))
-						.put("created_num", Store.tasks(data, user, sort).size())));
+		UserApi.quotas(data, user, acc == null ? new JSONObject() : acc, r);
+		// The quotas are the answer's only objects: each gets its warning.
+		for (Iterator<String> it = r.keys(); it.hasNext();) {
+			JSONObject quota = r.optJSONObject(it.next());
+			if (quota != null) {
+				warn(quota);
 			}
 		}
-		r.put("site_analysis_quota", warn(UserApi.quota(data, user, "analysis", acc.optInt("analysis"))));
-		r.put("api_task_quota", warn(UserApi.quota(data, user, "api", acc.optInt("api"))));
 		return r;
 	}
 
 	/** Sets the quota's quota_warn: "1" when a fifth or less of its allow_num is left, else "". */
-	private static JSONObject warn(JSONObject quota) throws JSONException {
+	private static void warn(JSONObject quota) throws JSONException {
 		int allow = quota.optInt("allow_num");
 		boolean low = allow > 0 && (allow - quota.optInt("created_num")) * 5 <= allow;
-		return quota.put("quota_warn", low ? "1" : "");
+		quota.put("quota_warn", low ? "1" : "");
 	}
 
 	/** Counts of the user's tasks per type; servers as one count. */

@@ -43,31 +43,35 @@ final class UserApi {
 		pack.put("expire_date_str", new SimpleDateFormat("yyyy-MM-dd").format(new Date(expire * 1000)));
 		pack.put("expire_date_days", days);
 		pack.put("total_days", acc.optInt("package_days"));
-		if (acc.has("unify")) {
-			pack.put("account_quota", unifyQuota(data, user, acc.optInt("unify")));
-		} else {
-			pack.put("account_quota", JSONObject.NULL);
-			JSONObject quota = user.optJSONObject("quota");
-			for (String sort : new String[] { "site", "server", "service" }) {
-				pack.put(sort + "_task_quota", quota(data, user, sort, quota == null ? 0 : quota.optInt(sort)));
-			}
-		}
-		pack.put("site_analysis_quota", quota(data, user, "analysis", acc.optInt("analysis")));
-		pack.put("api_task_quota", quota(data, user, "api", acc.optInt("api")));
+		quotas(data, user, acc, pack);
 		r.put("package_quota", pack);
 		return r;
 	}
 
-	/** The unified quota: allow_num, all the user's tasks as created_num, and each type's count. */
-	static JSONObject unifyQuota(JSONObject data, JSONObject user, int allow) throws JSONException {
-		int site = Store.tasks(data, user, "site").size();
-		int server = Store.tasks(data, user, "server").size();
-		int service = Store.tasks(data, user, "service").size();
-		return new JSONObject().put("allow_num", allow).put("created_num", site + server + service)
-				.put("site_create", site).put("server_create", server).put("service_create", service);
+	/**
+	 * Puts the user's quotas into out: the unified one (account_quota, with each type's count) or,
+	 * without one, a quota per type, then the page-analysis and API quotas.
+	 */
+	static void quotas(JSONObject data, JSONObject user, JSONObject acc, JSONObject out) throws JSONException {
+		if (acc.has("unify")) {
+			int site = Store.tasks(data, user, "site").size();
+			int server = Store.tasks(data, user, "server").size();
+			int service = Store.tasks(data, user, "service").size();
+			out.put("account_quota", new JSONObject().put("allow_num", acc.optInt("unify"))
+					.put("created_num", site + server + service).put("site_create", site)
+					.put("server_create", server).put("service_create", service));
+		} else {
+			out.put("account_quota", JSONObject.NULL);
+			JSONObject quota = user.optJSONObject("quota");
+			for (String sort : new String[] { "site", "server", "service" }) {
+				out.put(sort + "_task_quota", quota(data, user, sort, quota == null ? 0 : quota.optInt(sort)));
+			}
+		}
+		out.put("site_analysis_quota", quota(data, user, "analysis", acc.optInt("analysis")));
+		out.put("api_task_quota", quota(data, user, "api", acc.optInt("api")));
 	}
 
-	static JSONObject quota(JSONObject data, JSONObject user, String sort, int allow) throws JSONException {
+	private static JSONObject quota(JSONObject data, JSONObject user, String sort, int allow) throws JSONException {
 		return new JSONObject().put("is_exist", allow > 0 ? "true" : "false").put("allow_num", allow)
 				.put("created_num", Store.tasks(data, user, sort).size());
 	}
