@@ -371,14 +371,15 @@ public class MainApplication extends Application implements RequestCallback {
 				
 				// A device counts as online when either Wi-Fi or mobile is connected. An exception
 				// from either lookup is caught below and leaves startNet unchanged.
-				NetworkInfo.State state = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-						.getState();
+				NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				NetworkInfo.State state = wifiInfo != null ? wifiInfo.getState() : null;
 				if (NetworkInfo.State.CONNECTED == state) {
 					success = true;
 					CLog.v(TAG, "NetworkListener------WIFI网络连接------");
 				}
 				
-				state = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+				NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				state = mobileInfo != null ? mobileInfo.getState() : null;
 				if (NetworkInfo.State.CONNECTED == state) {
 					success = true;
 					CLog.v(TAG, "NetworkListener------GPRS网络连接------");
