@@ -29,9 +29,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
 	public static boolean isImmediately = false;
 	public Context mContext=null;
 	public UserInfoSP usrsp=null;
-	public LiebaoThread lt=null;
-	public boolean isThread=false;
-	public Object lock=new Object();
+	public static LiebaoThread lt=null;
+	public static boolean isThread=false;
+	public static final Object lock=new Object();
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
