@@ -198,12 +198,13 @@ public class BaseRequest {
 		@Override
 		public void run() {
 			Message msg = new Message();
+			HttpClient httpClient = null;
 			try {
 				System.currentTimeMillis();
 				HttpGet httpGet = new HttpGet(myUrl);
 				HttpParams httpParams = httpGet.getParams();
 				httpParams.getParameter("true");
-				HttpClient httpClient = getNewHttpClient();
+				httpClient = getNewHttpClient();
 				// 预设连接逾期时间
 				httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
 				httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
@@ -246,6 +247,10 @@ public class BaseRequest {
 				e.printStackTrace();
 				CLog.e(TAG, "doInBackground------Exception:" + e.toString());
 				msg.what = 4;// 表示线程报错
+			} finally {
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 			// Error bodies use result 9999 so that handleRequest reads their message. The string
 			// resource is pasted in unescaped, so it must contain no double quote or backslash, or
@@ -283,6 +288,7 @@ public class BaseRequest {
 		@Override
 		public void run() {
 			Message msg = new Message();
+			HttpClient httpClient = null;
 			try {
 				HttpPost httpPost = new HttpPost(myUrl);
 				List<NameValuePair> paramslist = new ArrayList<NameValuePair>();
@@ -297,7 +303,6 @@ public class BaseRequest {
 				para.clear();
 				paramsPost.clear();
 				params.clear();
-				HttpClient httpClient;
 				// 预设连接逾期时间
 				httpClient = getNewHttpClient();
 				httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
@@ -338,6 +343,10 @@ public class BaseRequest {
 				e.printStackTrace();
 				CLog.e(TAG, "doInBackground------Exception:" + e.toString());
 				msg.what = 4;// 表示线程报错
+			} finally {
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 			String connectionError = "{\"result\":\"9999\",\"message\":\"" + MainApplication.getInstance().getResources().getString(R.string.network_connection_error) + "\"}";
 			if (msg.what == 2) {
