@@ -21,20 +21,26 @@ public class RestartJKBServiceOne extends Service {
 	private static final String TAG = "RestartJKBServiceOne";
 	private String ServiceName = "com.dorbelor.mobile.services.RestartJKBServiceTwo";
 	/**
-	 * Must equal the process that RestartJKBServiceTwo runs in. Otherwise the loop never finds it
-	 * and restarts it on every pass.
+	 * Must equal the process that RestartJKBServiceTwo runs in. Otherwise the loop never finds it,
+	 * starts it once and never restarts it again.
 	 */
 	private String Process_Name = "com.dorbelor.mobile:JKBServiceTwo";
 
+	private volatile boolean watching;
+
 	@Override
 	public void onCreate() {
-		// Runs forever with no pause between checks. Whenever the process is missing, it starts
-		// service two and re-runs app and push init.
+		// Runs until this service is destroyed, with no pause between checks. Whenever the process
+		// goes missing, it starts service two and re-runs app and push init once.
+		watching = true;
 		new Thread() {
 			public void run() {
-				while (true) {
+				boolean wasRun = true;
+				while (watching) {
 					boolean isRun = isProessRunning(RestartJKBServiceOne.this,Process_Name);
-					if (!isRun){
+					boolean needRestart = !isRun && wasRun;
+					wasRun = isRun;
+					if (needRestart){
 						try {
 							CLog.i(TAG, "重新启动服务2: "
 									+ String.valueOf(service_1));
@@ -49,6 +55,12 @@ public class RestartJKBServiceOne extends Service {
 				}
 			}
 		}.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		watching = false;
+		super.onDestroy();
 	}
 
 	@Override
