@@ -20,13 +20,19 @@ public class RestartJKBServiceTwo extends Service {
 	 */
 	private String Process_Name = "com.dorbelor.mobile:JKBServiceOne";
 
+	private volatile boolean watching;
+
 	@Override
 	public void onCreate() {
+		watching = true;
 		new Thread() {
 			public void run() {
-				while (true) {
+				boolean wasRun = true;
+				while (watching) {
 					boolean isRun = RestartJKBServiceOne.isProessRunning(RestartJKBServiceTwo.this, Process_Name);
-					if (!isRun) {
+					boolean needRestart = !isRun && wasRun;
+					wasRun = isRun;
+					if (needRestart) {
 						try {
 							CLog.i(TAG, "重新启动服务1: "
 									+ String.valueOf(service_2));
@@ -41,6 +47,12 @@ public class RestartJKBServiceTwo extends Service {
 				}
 			}
 		}.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		watching = false;
+		super.onDestroy();
 	}
 
 	@Override
