@@ -51,9 +51,8 @@ public class ActiveSP {
 
 	public boolean isShow(String _user) {
 		boolean isShow = false;
-		// contains() matches substrings, so "ab" counts as already shown if "abc" is stored. An
-		// empty _user always matches and returns false.
-		if (user.contains(_user)) {
+		// Entries are matched whole between '#' separators, so "ab" does not match a stored "abc".
+		if ((user + "#").contains("#" + _user + "#")) {
 			isShow = false;
 		} else {
 			// The first entry gets a leading separator, for example "" becomes "#alice", and then
