@@ -215,8 +215,8 @@ public class CrashActivity extends BaseActivity implements View.OnClickListener 
 				HttpResponse hr = hc.execute(httpGet);
 				
 				Message msg=new Message();
-				// These are the headers of the request that was sent.
-				Header[] headers=httpGet.getAllHeaders();
+				// These are the headers of the response that was received.
+				Header[] headers=hr.getAllHeaders();
 				StringBuffer sb1=new StringBuffer();
 				for (int j = 0; j < headers.length; j++) {
 					sb1.append(headers[j].toString());
@@ -241,6 +241,7 @@ public class CrashActivity extends BaseActivity implements View.OnClickListener 
 					while ((readLine = br.readLine()) != null) {
 						sb.append(readLine);
 					}
+					br.close();
 					result = sb.toString();
 				} else {
 					// Non-200 responses show only the numeric status code as the result.
@@ -261,6 +262,8 @@ public class CrashActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = "exception!";
+			} finally {
+				hc.getConnectionManager().shutdown();
 			}
 
 			return result;
