@@ -61,6 +61,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Reque
 	 * Counts finished requests in the current refresh round, from 0 up to 4.
 	 */
 	private int finishMark = 0;//页面数据未加载完成标记
+	private List<BaseRequest> roundRequests = new ArrayList<BaseRequest>();//本轮刷新中尚未返回的请求
 
 	//---------------------------最近警告startup------------------------------------------
 	private LinearLayout home_warning_layout = null;//最近警告模块
@@ -101,6 +102,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Reque
 			CLog.v(TAG, "onCreateView------启动Fragment--------");
 			
 			todayAlarmView = (View)view.findViewById(R.id.include_home_today_alarm);
+			mTodayHolder = null;
 			refreshScrollView = (PullToRefreshScrollView) view
 					.findViewById(R.id.refreshScrollView);
 			home_user_info_layout = (LinearLayout)view.findViewById(R.id.home_user_info_layout);
@@ -305,6 +307,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Reque
     		// Starts a new round of four requests. onRequestFinish counts them up to 4 before the
     		// refresh indicator is cleared.
     		finishMark = 0;
+    		roundRequests.clear();
     		
 	    		loadHomeUserInfo();
 	    		loadTodayAlarmSum();
@@ -321,6 +324,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Reque
      */
     private void loadHomeUserInfo(){
 		HomeUserInfoRequest userinfo = new HomeUserInfoRequest();
+		roundRequests.add(userinfo);
 		userinfo.doAsyncRequest(this);
     }
     
@@ -329,6 +333,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Reque
      */
     private void loadTodayAlarmSum(){
 		TodayAlarmSumRequest todayAlarm = new TodayAlarmSumRequest();
+		roundRequests.add(todayAlarm);
 		todayAlarm.doAsyncRequest(this);	
     }
     
@@ -337,6 +342,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Reque
      */
     private void loadCollectProject(){
 		CollectProjectListRequest collect = new CollectProjectListRequest();
+		roundRequests.add(collect);
 		collect.doAsyncRequest(this);
     }
     
@@ -345,6 +351,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Reque
      */
     private void loadRecentAlarmProject(){
 		RecentAlarmProjectRequest recent = new RecentAlarmProjectRequest();
+		roundRequests.add(recent);
 		recent.doAsyncRequest(this);
     }
     
@@ -548,8 +555,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Reque
 	private void setTodayAlarm(JSONObject json){
 		try{
 			home_today_alarm_layout.setVisibility(View.VISIBLE);
-			// The today-alarm views are looked up once, on the first response. Later refreshes
-			// reuse the cached holder.
+			// The today-alarm views are looked up once per created view, on the first response.
+			// Later refreshes reuse the cached holder.
 			if(mTodayHolder == null){
 				mTodayHolder = new TodayAlarmViewHolder();
 				mTodayHolder.probar_server_warn = (ProgressBar) todayAlarmView.findViewById(R.id.home_probar_server_warn);
@@ -1637,7 +1644,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Reque
 				if (request.getClass() == HomeUserInfoRequest.class) {
 					// The count goes up before parsing starts, so a failed or malformed response
 					// still counts toward completing the refresh.
-					finishMark++;
+					if(roundRequests.remove(request)) finishMark++;
 	    				try{
 		    				if(state == 200){
 		    					CLog.v(TAG, "onRequestFinish-----HomeUserInfoRequest-----开始解析数据--------");
@@ -1658,7 +1665,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Reque
 	    					CLog.e(TAG, "onRequestFinish------HomeUserInfoRequest------错误信息："+e.toString());
 	    				}
 					}else if (request.getClass() == TodayAlarmSumRequest.class) {
-						finishMark++;
+						if(roundRequests.remove(request)) finishMark++;
 	    				try{
 		    				if(state == 200){
 		    					JSONObject todayArray = result.getJSONObject("response");
@@ -1679,7 +1686,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Reque
 	    					CLog.e(TAG, "onRequestFinish------TodayAlarmSumRequest-------错误信息："+e.toString());
 	    				}
 					}else if (request.getClass() == CollectProjectListRequest.class) {
-						finishMark++;
+						if(roundRequests.remove(request)) finishMark++;
 	    				try{
 		    				if(state == 200){
 		    					JSONArray collectArray = result.getJSONArray("response");
@@ -1705,7 +1712,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Reque
 	    					setCollectEmpty();
 	    				}
 					}else if (request.getClass() == RecentAlarmProjectRequest.class) {
-						finishMark++;
+						if(roundRequests.remove(request)) finishMark++;
 	    				try{
 	    					if(state == 200){
 		    					JSONArray json = result.getJSONArray("response");
@@ -1723,9 +1730,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Reque
 	    					setRecentEmpty();
 	    				}
 					}
-					// finishMark is raised once by each of the four request callbacks, whatever
-					// their state. The pull-to-refresh spinner is released only after the fourth
-					// response of the round has arrived.
+					// finishMark is raised once by each of the current round's four request
+					// callbacks, whatever their state. The pull-to-refresh spinner is released only
+					// after the fourth response of the round has arrived.
 					if(finishMark >= 4){
 						refreshScrollView.onRefreshComplete();
 						
@@ -1978,7 +1985,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Reque
 	}
 	
 	/**
-	 * Caches the eighteen today-alarm views so they are looked up only once per fragment instance.
+	 * Caches the eighteen today-alarm views so they are looked up only once per fragment view.
 	 */
 	public class TodayAlarmViewHolder {
 		ProgressBar probar_server_warn;
