@@ -244,7 +244,7 @@ public class LiebaoFilterView implements OnClickListener {
 
 		@Override
 		public long getItemId(int position) {
-			return Integer.getInteger(keyList.get(position), 0);
+			return Integer.parseInt(keyList.get(position));
 		}
 
 		@Override
@@ -307,7 +307,7 @@ public class LiebaoFilterView implements OnClickListener {
 
 		@Override
 		public long getItemId(int position) {
-			return Integer.getInteger(keyList.get(position), 0);
+			return Integer.parseInt(keyList.get(position));
 		}
 
 		@Override
