@@ -139,6 +139,9 @@ public class LiebaoWarringFilterView implements RequestCallback,OnClickListener 
             endButton.setText(end);
     	}
     	selectedKind = kindid;
+    	if(cAdapter != null && cAdapter.categoryList != null && cAdapter.categoryList.get(kindid+"") != null){
+    		selectedKindStr = cAdapter.categoryList.get(kindid+"");
+    	}
     	
     	if(cAdapter != null){
     		cAdapter.refresh();
@@ -201,7 +204,7 @@ public class LiebaoWarringFilterView implements RequestCallback,OnClickListener 
 					    curnButton.setBackgroundResource(R.drawable.bound_button_select);
 					    curnButton.setTextColor(MainApplication.getInstance().getResources().getColor(R.color.darkBlue));
 					    selectedKind = view.getId();
-                        selectedKindStr = kindMap.get(selectedKind+"").toString();
+                        selectedKindStr = cAdapter.categoryList.get(selectedKind+"").toString();
                         
                         CLog.e(TAG, "selectedKindStr:"+selectedKindStr);
 					}
@@ -219,7 +222,7 @@ public class LiebaoWarringFilterView implements RequestCallback,OnClickListener 
 						    curnButton.setBackgroundResource(R.drawable.bound_button_select);
 						    curnButton.setTextColor(MainApplication.getInstance().getResources().getColor(R.color.darkBlue));
 						    selectedLevel = view.getId();
-						    selectedLevelStr = levelMap.get(selectedLevel+"").toString();
+						    selectedLevelStr = iAdapter.importList.get(selectedLevel+"").toString();
 						}
 					}
 				}
