@@ -51,6 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -146,6 +147,7 @@ public class LiebaoWarringFragment extends Fragment implements
   @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		isDestoryed = false;
 		View view = inflater.inflate(R.layout.warning_liebao_fragment,
 				container, false);
 
@@ -177,8 +179,8 @@ public class LiebaoWarringFragment extends Fragment implements
 
 		if (adapter == null) {
 			adapter = new WarringAdapter(getActivity());
-			listView.setAdapter(adapter);
 		}
+		listView.setAdapter(adapter);
 		
 		edit_search.setOnFocusChangeListener(new OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -304,6 +306,7 @@ public class LiebaoWarringFragment extends Fragment implements
       mContext = context;
       data = new ArrayList<LiebaoWarnMdl>();
       dateFormate = new SimpleDateFormat("dd日 yyyy.MM", Locale.CHINA);
+      dateFormate.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
     }
     
     public void addItem(String msgid,String msg,long createtime,long sendtime,String kind,String level,int hasread) {
