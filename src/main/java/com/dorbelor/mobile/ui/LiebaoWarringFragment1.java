@@ -142,8 +142,9 @@ public class LiebaoWarringFragment1 extends Fragment implements RequestCallback,
 
 		if (adapter == null) {
 			adapter = new WarringAdapter(getActivity());
-			listView.setAdapter(adapter);
 		}
+		listView.setAdapter(adapter);
+		isDestoryed = false;
 		
 		edit_search.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
@@ -350,11 +351,14 @@ public class LiebaoWarringFragment1 extends Fragment implements RequestCallback,
 					// Exact class match, so a subclass of a request type would match no branch.
 					if(request.getClass() == LiebaoWarringListRequest.class){
 						imgbtn_search.setClickable(true);
+					} else if (request.getClass() == LiebaoWarringReadRequest.class) {
+						isClick = true;
 					}
 					return;
 				}
 				if (request.getClass() == LiebaoWarringListRequest.class) {
 					isClick = true;
+					imgbtn_search.setClickable(true);
 					if (state == 200) {
 						// Page 1 replaces the rows, and later pages append to them.
 						if (currentPage == 1){
@@ -369,7 +373,6 @@ public class LiebaoWarringFragment1 extends Fragment implements RequestCallback,
 						JSONArray arr = messageObj.getJSONArray("list");
 						handleWarringMap(arr);
 					}
-					imgbtn_search.setClickable(true);
 				} else if (request.getClass() == LiebaoKindLevelRequest.class) {
 					if (state == 200) {
 						JSONObject resp = result.getJSONObject("response");
