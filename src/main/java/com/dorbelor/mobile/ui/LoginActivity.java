@@ -299,6 +299,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					CLog.e(TAG, "onRequestFinish------TypeListRequest----------Exception---------错误信息："+e.toString());
 					MainApplication.getInstance().mToast.showShortToast(getResources().getString(R.string.server_error));
 				}
+			} else {
+				CLog.v(TAG, "onRequestFinish------TypeListRequest-----------获取site列表失败---------");
+				MainApplication.getInstance().mToast.showShortToast(getResources().getString(R.string.server_error));
 			}
 		}
 	}
