@@ -229,7 +229,7 @@ public class MainActivity extends FragmentActivity implements RequestCallback {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 			// 如果输入法开启
-			if (mInputMethodManager.isActive()) {
+			if (mInputMethodManager.isActive() && this.getCurrentFocus() != null) {
 
 				CLog.e(TAG, "---------------------");
 				// 隐藏输入法
