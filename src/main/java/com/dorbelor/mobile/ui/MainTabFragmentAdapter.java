@@ -2,6 +2,7 @@ package com.dorbelor.mobile.ui;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -48,6 +49,13 @@ public class MainTabFragmentAdapter implements RadioGroup.OnCheckedChangeListene
 
 		// 先选中标签再注册监听，起始Fragment只添加一次
 		((RadioButton) rgs.getChildAt(currentTab)).setChecked(true);
+		// 移除重建后残留在容器中的旧Fragment
+		FragmentManager fm = fragmentActivity.getSupportFragmentManager();
+		Fragment stale;
+		while ((stale = fm.findFragmentById(fragmentContentId)) != null && !fragments.contains(stale)) {
+			fm.beginTransaction().remove(stale).commit();
+			fm.executePendingTransactions();
+		}
 		FragmentTransaction ft = fragmentActivity.getSupportFragmentManager().beginTransaction();
 		ft.add(fragmentContentId, fragments.get(currentTab));
 		ft.commit();
