@@ -251,7 +251,9 @@ public class PushSetActivity extends BaseActivity implements CompoundButton.OnCh
 						//提交服务器推送设置信息失败
 						if(request.getClass() == PushStateRequest.class){
 							pushsetToggleButton.setClickable(true);
-							if(pushsetToggleButton.isChecked()){
+							if(isGetPushState == 0){
+								isGetPushState = 1;
+							}else if(pushsetToggleButton.isChecked()){
 								// The toggle is flipped back to its previous state. The guard
 								// stays 0 around the change so the rollback sends no new request,
 								// then returns to 1.
@@ -304,7 +306,9 @@ public class PushSetActivity extends BaseActivity implements CompoundButton.OnCh
 							
 						}else{
 							//表示接口设置是否接受推送失败的情况下
-							if(pushsetToggleButton.isChecked()){
+							if(isGetPushState == 0){
+								isGetPushState = 1;
+							}else if(pushsetToggleButton.isChecked()){
 								isGetPushState = 0;// 改变状态时涉及监听事件，此时表示不可获得状态
 								pushsetToggleButton.setChecked(false);
 								isGetPushState = 1;
@@ -334,6 +338,7 @@ public class PushSetActivity extends BaseActivity implements CompoundButton.OnCh
 	@Override
 	public void onDestroy(){
 		isDestoryed = true;
+		stopProgressDialog();
 		super.onDestroy();
 	}
 }
