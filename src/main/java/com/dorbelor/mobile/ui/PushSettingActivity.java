@@ -64,12 +64,12 @@ public class PushSettingActivity extends BaseActivity implements CompoundButton.
 		case R.id.pushSoundButton:
 			editor.putBoolean(PUSH_SOUND, isChecked);
 			// This reads the stored shake flag, not the uncommitted editor. A missing key reads
-			// false here, while onCreate treats a missing key as true.
-			MainApplication.updatePushSetting(isChecked, sp.getBoolean(PUSH_SHAKE, false));
+			// true here, as in onCreate.
+			MainApplication.updatePushSetting(isChecked, sp.getBoolean(PUSH_SHAKE, true));
 			break;
 		case R.id.pushShakeButton:
 			editor.putBoolean(PUSH_SHAKE, isChecked);
-			MainApplication.updatePushSetting(sp.getBoolean(PUSH_SOUND, false), isChecked);
+			MainApplication.updatePushSetting(sp.getBoolean(PUSH_SOUND, true), isChecked);
 			break;
 		default:
 			break;
