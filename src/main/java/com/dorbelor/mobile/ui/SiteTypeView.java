@@ -95,7 +95,7 @@ public class SiteTypeView implements RequestCallback {
 				// Each key of "response" becomes a site id. Its value must be an object holding
 				// "title".
 				JSONArray an = response.names();
-				for (int i = 0; i < an.length(); i++) {
+				for (int i = 0; an != null && i < an.length(); i++) {
 					String name = an.getString(i);
 					JSONObject siteInfo = response.getJSONObject(name);
 					adapter.addSite(name, siteInfo.getString("title"));
