@@ -99,7 +99,7 @@ public class SlaActivity extends BaseActivity implements RequestCallback {
 	private ImageButton imgbtn_sla_share;
 	private ImageButton imgbtn_sla_back;
 	/**
-	 * Holds the most recently created activity; it is set in onCreate and never cleared here.
+	 * Holds the most recently created activity; it is set in onCreate and cleared in onDestroy.
 	 */
 	private static SlaActivity instance = null;
 	private static final String FILE_NAME = "/share_pic.jpg";
@@ -594,6 +594,9 @@ public class SlaActivity extends BaseActivity implements RequestCallback {
 	public void onDestroy() {
 		// Set before super so callbacks arriving after destruction skip view updates.
 		isDestoryed = true;
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
