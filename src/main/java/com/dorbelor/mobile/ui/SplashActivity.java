@@ -31,12 +31,14 @@ public class SplashActivity extends BaseActivity implements RequestCallback {
 
     private static final String TAG = "SplashActivity";
 
+    private final Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_activity);
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             public void run() {
 
                 init();//延时1秒后执行初始化
@@ -104,6 +106,12 @@ public class SplashActivity extends BaseActivity implements RequestCallback {
 
         JPushInterface.onPause(this);//极光统计功能
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
