@@ -49,6 +49,7 @@ public class TabFragmentAdapter implements View.OnClickListener {
 		// 若当前要选中的参数超出碎片数量，
 		if (currentTab >= fragments.size() || currentTab < 0)
 			currentTab = 0;
+		this.currentTab = currentTab;
 
 		FragmentTransaction ft = fragmentActivity.getSupportFragmentManager()
 				.beginTransaction();
