@@ -458,7 +458,9 @@ public class UserFragment extends Fragment implements OnClickListener, RequestCa
 				//推送设置请求失败,恢复开关状态
 				if(request.getClass() == PushStateRequest.class){
 					pushButton.setClickable(true);
-					if(pushButton.isChecked()){
+					if(isGetPushState == 0){
+						isGetPushState = 1;
+					}else if(pushButton.isChecked()){
 						  isGetPushState = 0;
 							pushButton.setChecked(false);
 							isGetPushState = 1;
@@ -519,7 +521,9 @@ public class UserFragment extends Fragment implements OnClickListener, RequestCa
 								}
 							}
 						} else {
-							if(pushButton.isChecked()){
+							if(isGetPushState == 0){
+								isGetPushState = 1;
+							}else if(pushButton.isChecked()){
 								  isGetPushState = 0;
 									pushButton.setChecked(false);
 									isGetPushState = 1;
