@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -96,6 +97,7 @@ public class WarringFragment extends Fragment implements RequestCallback, View.O
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.warring_fragment, container, false);
+		isDestoryed = false;
 		
 		try{
 			((TextView)view.findViewById(R.id.infoTextView)).setText(startDay+" - "+endDay);
@@ -111,6 +113,8 @@ public class WarringFragment extends Fragment implements RequestCallback, View.O
 			ImageView cloudView = new ImageView(getActivity());
 			cloudView.setScaleType(ImageView.ScaleType.CENTER);
 			listView.setEmptyView(cloudView);
+			if(adapter != null)
+				listView.setAdapter(adapter);
 			
 			listView.setDivider(null);
 			
@@ -213,7 +217,7 @@ public class WarringFragment extends Fragment implements RequestCallback, View.O
 	public void onRequestFinish(BaseRequest request, JSONObject result, int state) {
 		// Async callbacks can outlive the view. Touching the list after onDestroyView would act on
 		// a dead hierarchy.
-		if(isDestoryed)
+		if(isDestoryed || request != this.request)
 			return;
 		refreshListView.onRefreshComplete();
 			switch (state) {
@@ -276,7 +280,7 @@ public class WarringFragment extends Fragment implements RequestCallback, View.O
 		}
 		else{
 			// Pulling from the end loads the next page, bounded by endPageDay and not by endDay.
-			WarringListRequest request = new WarringListRequest();
+			request = new WarringListRequest();
 			request.doAsyncRequest(WarringListRequest.TaskType.TASK_ALL, WarringListRequest.MessageType.MSG_ALL, startDay.replace('.', '-'), endPageDay, currentPage, this,1);
 		}
 	}
@@ -420,6 +424,7 @@ public class WarringFragment extends Fragment implements RequestCallback, View.O
 		public WarringAdapter() {
 			list = new ArrayList<Map<String, Spanned>>();
 			dateFormate = new SimpleDateFormat("dd日 yyyy.MM",Locale.CHINA);
+			dateFormate.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
 		}
 		
 		String lastDate = "";
