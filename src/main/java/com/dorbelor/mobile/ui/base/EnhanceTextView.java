@@ -92,8 +92,8 @@ public class EnhanceTextView extends TextView {
 			if(getText()!=null){
 				String strText = getText().toString();
 				String[] array = strText.split("\n");
-				// Lines pair as title and content. Five lines give count 2, so an unpaired last
-				// line adds no height.
+				// Lines pair as title and content. Five lines give count 2; the unpaired last
+				// title line is added separately below.
 				int count = array.length/2;
 				
 				paint.setAntiAlias(true);
@@ -114,6 +114,9 @@ public class EnhanceTextView extends TextView {
 				// vertical is replaced by bottomMargin. Example: top 10, bottom 15, vertical 20,
 				// theight 30, cheight 24, count 2 gives 10+15-20+(30+24+40)*2 = 193.
 				float allheight = topMargin + bottomMargin - vertical + (theight+cheight+vertical*2)*count;
+				if(array.length%2==1){
+					allheight += theight + vertical;
+				}
 				result = (int)allheight;
 			}
 		} else if (heightSpecMode == MeasureSpec.EXACTLY) {
