@@ -214,6 +214,9 @@ public class PayHistoryListActivity extends BaseActivity implements
 			Map<String, Object> item = (Map<String, Object>) parent
 					.getAdapter().getItem(pos);
 			boolean hasdetail = (Boolean)item.get("has_detail");
+			if (!hasdetail) {
+				return;
+			}
 			Intent intent = new Intent(this, PayOrderDetailActivity.class);
 			// The key "pur_id" must match what PayOrderDetailActivity reads from the intent.
 			intent.putExtra("pur_id", item.get("pur_id").toString());
