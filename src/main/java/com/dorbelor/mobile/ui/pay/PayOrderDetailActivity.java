@@ -130,8 +130,8 @@ public class PayOrderDetailActivity extends BaseActivity implements
 
 	/**
 	 * Parses the response into orderMdl and then redraws. Any missing required key, including
-	 * "extra_items" and "sms_items", aborts before setView, and the screen keeps its previous
-	 * state.
+	 * "extra_items" and "sms_items", aborts before setView; the screen keeps its previous
+	 * state, or shows the no-data layout if no content is shown yet.
 	 */
 	private void handleOrderDetail(JSONObject json) {
 		try {
@@ -189,6 +189,9 @@ public class PayOrderDetailActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 			CLog.e(TAG, "handleOrderDetail-------错误信息：" + e.toString());
+			if (mHolder.order_detail_layout_container.getVisibility() != View.VISIBLE) {
+				setViewShowState(false);
+			}
 		}
 	}
 
