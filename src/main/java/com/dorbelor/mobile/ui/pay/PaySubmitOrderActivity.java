@@ -204,6 +204,7 @@ public class PaySubmitOrderActivity extends BaseActivity implements
 
 	public void onDestroy() {
 		isDestoryed = true;
+		stopProgressDialog();
 		super.onDestroy();
 	}
 
@@ -281,7 +282,10 @@ public class PaySubmitOrderActivity extends BaseActivity implements
 			// 优惠券
 			orderMdl.setPayCodeTitle("优惠码");
 			orderMdl.setPayCodeValue("无");
+			orderMdl.setIsUsedPromo(false);
 			orderMdl.setPayDiscountNum(0);
+			order_submit_code_txt_value.setText(orderMdl.getPayCodeValue());
+			order_submit_code_txt_tip.setVisibility(View.GONE);
 
 			// 费用
 			orderMdl.setPayMonthFee(cartfee.optString("month_fee", "0.00"));
@@ -523,7 +527,7 @@ public class PaySubmitOrderActivity extends BaseActivity implements
 			order_submit_code_edit.setText("");
 			order_submit_code_edit.clearFocus();
 
-			pay_cart_finalfee_txt_value.setText(orderMdl.getPayFinalFee());
+			pay_cart_finalfee_txt_value.setText("￥" + orderMdl.getPayFinalFee());
 		} catch (Exception e) {
 			e.printStackTrace();
 			CLog.e(TAG, "setTimeLimitView-------错误信息：" + e.toString());
@@ -687,6 +691,10 @@ public class PaySubmitOrderActivity extends BaseActivity implements
 			orderMdl.setPayTotalFee(json.optString("total_fee", "0.00"));
 			orderMdl.setPaySmsFee(json.optString("sms_fee", "0.00"));
 			orderMdl.setPayFinalFee(json.optString("final_fee", "0.00"));
+			orderMdl.setIsUsedPromo(false);
+			orderMdl.setPayCodeValue("无");
+			order_submit_code_txt_value.setText(orderMdl.getPayCodeValue());
+			order_submit_code_txt_tip.setVisibility(View.GONE);
 
 			// 填充数据
 			setTimeListView(tempTimelimitSelected);
