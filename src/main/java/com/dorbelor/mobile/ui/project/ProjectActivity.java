@@ -117,6 +117,9 @@ public class ProjectActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         ((MainApplication) getApplication()).activityList.remove(this);
+        if (dlg != null && dlg.isShowing()) {
+            dlg.dismiss();
+        }
         super.onDestroy();
     }
 
