@@ -81,6 +81,7 @@ public class ProjectFragment extends Fragment implements RequestCallback, OnItem
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.project_fragment, container, false);
+		isDestoryed = false;
 		try {
 			projectRefreshListView = (PullToRefreshListView) view.findViewById(R.id.projectRefreshListView);
 			projectRefreshListView.setOnRefreshListener(this);
@@ -90,6 +91,9 @@ public class ProjectFragment extends Fragment implements RequestCallback, OnItem
 			ImageView cloudView = new ImageView(getActivity());
 			cloudView.setScaleType(ScaleType.CENTER);
 			listView.setEmptyView(cloudView);
+			if (adapter != null) {
+				listView.setAdapter(adapter);
+			}
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -194,6 +198,7 @@ public class ProjectFragment extends Fragment implements RequestCallback, OnItem
 				((ImageView)listView.getEmptyView()).setImageBitmap(null);
 			}
 		} catch (Exception e) {
+			projectRefreshListView.onRefreshComplete();
 			e.printStackTrace();
 			CLog.e(TAG, "reloadData------错误信息：" + e.toString());
 		}
@@ -333,6 +338,8 @@ public class ProjectFragment extends Fragment implements RequestCallback, OnItem
 						e.printStackTrace();
 						CLog.e(TAG,"onRequestFinish------TypeListRequest----错误信息："+ e.toString());
 					}
+				} else {
+					projectRefreshListView.onRefreshComplete();
 				}
 			} else if (request.getClass() == ServerListRequest.class
 					|| request.getClass() == ServiceListRequest.class
