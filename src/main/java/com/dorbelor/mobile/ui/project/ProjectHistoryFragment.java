@@ -43,6 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,12 +95,15 @@ public class ProjectHistoryFragment extends Fragment implements RequestCallback,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		View view = inflater.inflate(R.layout.project_history_fragment, container, false);
+		isDestoryed = false;
 		
 		try {
 			refreshListView = (PullToRefreshListView) view.findViewById(R.id.historyRefreshListView);
 			refreshListView.setOnRefreshListener(this);
 			listView = refreshListView.getRefreshableView();
 			listView.setOnItemClickListener(this);
+			if (adapter != null)
+				listView.setAdapter(adapter);
 			
 			ImageView cloudView = new ImageView(getActivity());
 			cloudView.setScaleType(ScaleType.CENTER);
@@ -317,6 +321,7 @@ public class ProjectHistoryFragment extends Fragment implements RequestCallback,
 			// check_time is in seconds, hence × 1000. A day header row is added whenever the
 			// formatted day differs from the previous item's, so rows must arrive grouped by day
 			// or the same header repeats.
+			dateFormate.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
 			String dateString = dateFormate.format(new Date(date * 1000));
 			if (!lastDate.equals(dateString)) {
 				Map<String, Spanned> map = new HashMap<String, Spanned>();
