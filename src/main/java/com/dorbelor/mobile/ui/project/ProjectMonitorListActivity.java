@@ -178,6 +178,7 @@ public class ProjectMonitorListActivity extends BaseActivity implements RequestC
 					adapter.clear();
 				}
 				getMonitorListJson(result);
+				adapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
