@@ -71,6 +71,7 @@ public class ProjectStatisticsFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(
 				R.layout.project_statistics_fragment, container, false);
+		isDestoryed = false;
 
 		try {
 			refreshListView = (PullToRefreshListView) view
@@ -120,6 +121,8 @@ public class ProjectStatisticsFragment extends Fragment implements
 		currentPage = 1;
 		if (adapter == null) {
 			adapter = new StatisticsAdapter();
+		}
+		if (listView.getAdapter() == null) {
 			listView.setAdapter(adapter);
 		}
 		request = new SiteStatisticsRequest();
@@ -131,7 +134,7 @@ public class ProjectStatisticsFragment extends Fragment implements
 	@Override
 	public void onRequestFinish(BaseRequest request, JSONObject jsonResult,
 			int result) {
-		if (!isDestoryed) {
+		if (!isDestoryed && request == this.request) {
 			refreshListView.onRefreshComplete();
 			try {
 				// 9999 shows the server message, 206 ends the session, and 200 fills the list. Any
@@ -201,7 +204,7 @@ public class ProjectStatisticsFragment extends Fragment implements
 				reloadData();
 			} else {
 
-				SiteStatisticsRequest request = new SiteStatisticsRequest();
+				request = new SiteStatisticsRequest();
 				// currentPage was already advanced after the last non-empty page, so this fetches
 				// the following page.
 				request.doAsyncRequest(((ProjectActivity) getActivity()).getProjectId(), monitorId, currentPage, this);
