@@ -53,6 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -118,6 +119,7 @@ public class ProjectSummaryFragment extends Fragment implements View.OnClickList
             Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.project_summary_fragment, container, false);
+        isDestoryed = false;
         try
         {
 
@@ -244,6 +246,13 @@ public class ProjectSummaryFragment extends Fragment implements View.OnClickList
             // The mask is reset and all sections are cleared before a new load. Every handler
             // appends a new view, so without this a second refresh would duplicate each section.
             finishMark = 0;
+            uprateRequest = null;
+            monitorRequest = null;
+            taskFaultRequest = null;
+            respTimeRequest = null;
+            monitorRespRequest = null;
+            respLevelRequest = null;
+            lossRequest = null;
             removeSubView(view);
             startProgressDialog("");// 打开进度条
 
@@ -343,6 +352,11 @@ public class ProjectSummaryFragment extends Fragment implements View.OnClickList
     @Override
     public void onRequestFinish(BaseRequest request, org.json.JSONObject result, int state)
     {
+        // Responses from an earlier load are not applied to the current one.
+        if (!isCurrentRequest(request))
+        {
+            return;
+        }
         CLog.v(TAG,
                 "onRequestFinish-------开始-------finishMark:" + finishMark + "-------");
         // Responses can arrive after the view is destroyed. Without this guard the handlers would
@@ -906,6 +920,14 @@ public class ProjectSummaryFragment extends Fragment implements View.OnClickList
 
     
 
+    private boolean isCurrentRequest(BaseRequest request)
+    {
+        return request == statusRequest || request == uprateRequest || request == monitorRequest
+                || request == taskFaultRequest || request == respTimeRequest
+                || request == monitorRespRequest || request == respLevelRequest
+                || request == lossRequest;
+    }
+
     // 更新一般状态UI
     private void updateGeneralStateUI(long date, String state, String respTime)
     {
@@ -1234,6 +1256,7 @@ public class ProjectSummaryFragment extends Fragment implements View.OnClickList
         {
             list = new ArrayList<Map<String, Spanned>>();
             dateFormate = new SimpleDateFormat("dd日 yyyy.MM", Locale.CHINA);
+            dateFormate.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
         }
 
         public void addItem(long date, String projectName, String projectContent,
@@ -1259,8 +1282,8 @@ public class ProjectSummaryFragment extends Fragment implements View.OnClickList
             Map<String, Spanned> map = new HashMap<String, Spanned>();
             // The clock time is computed from epoch seconds by adding 8 hours to the UTC hour,
             // independent of the device time zone. For example, date = 72,000 gives (20 + 8) % 24
-            // = 4, 0 and 0, shown as "04:00:00". The day header above uses SimpleDateFormat with
-            // the device zone.
+            // = 4, 0 and 0, shown as "04:00:00". The day header above is formatted in the same
+            // zone.
             map.put("date", Html.fromHtml(String.format("%02d:%02d:%02d", (date / 3600 + 8) % 24,
                     date / 60 % 60, date % 60)));
             map.put("content", Html.fromHtml("<b>" + projectContent + "</b><br><font color=\""
