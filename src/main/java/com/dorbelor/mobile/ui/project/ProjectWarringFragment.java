@@ -42,6 +42,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -92,6 +93,7 @@ public class ProjectWarringFragment extends Fragment
 			Bundle savedInstanceState) {
 		
 		View view = inflater.inflate(R.layout.project_warring_fragment, container, false);
+		isDestoryed = false;
 		
 		try {
 			
@@ -100,6 +102,9 @@ public class ProjectWarringFragment extends Fragment
 			
 			listView = refreshListView.getRefreshableView();
 			listView.setOnItemClickListener(this);
+			if (adapter != null) {
+				listView.setAdapter(adapter);
+			}
 			ImageView cloudView = new ImageView(getActivity());
 			cloudView.setScaleType(ScaleType.CENTER);
 			listView.setEmptyView(cloudView);		
@@ -160,7 +165,7 @@ public class ProjectWarringFragment extends Fragment
 	@Override
 	public void onRequestFinish(BaseRequest request, JSONObject result, int state) {
 
-		if (isDestoryed == false) {
+		if (isDestoryed == false && request == this.request) {
 			refreshListView.onRefreshComplete();
 			
 			try {
@@ -240,7 +245,7 @@ public class ProjectWarringFragment extends Fragment
 			else {
 				// Loading more keeps startDay but bounds the end with endPageDay taken from the
 				// first page.
-				WarringListRequest request = new WarringListRequest();
+				request = new WarringListRequest();
 				request.doAsyncRequest(((ProjectActivity) getActivity()).getProjectId(), 
 						WarringListRequest.TaskType.TASK_WEB, 
 						WarringListRequest.MessageType.MSG_ALL, 
@@ -386,6 +391,7 @@ public class ProjectWarringFragment extends Fragment
 			// date is in seconds. A header row is added each time the formatted day differs from
 			// the previous item, and lastDate carries across pages, so a page that continues the
 			// same day adds no duplicate header.
+			dateFormate.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
 			String dateString = dateFormate.format(new Date(date * 1000));
 			if (lastDate.equals(dateString) == false) {
 
