@@ -80,6 +80,7 @@ public class ServerStatisticsFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.project_statistics_fragment, container, false);
+		isDestoryed = false;
 		
 		refreshListView = (PullToRefreshListView)view.findViewById(R.id.statisticsRefreshListView);
 		refreshListView.setOnRefreshListener(this);
@@ -89,6 +90,9 @@ public class ServerStatisticsFragment extends Fragment implements
 		ImageView cloudView = new ImageView(getActivity());
 		cloudView.setScaleType(ScaleType.CENTER);
 		listView.setEmptyView(cloudView);
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 		
 		//查询
 		filterButton = (Button)view.findViewById(R.id.filterButton);
@@ -149,8 +153,9 @@ public class ServerStatisticsFragment extends Fragment implements
 	
 	@Override
 	public void onRequestFinish(BaseRequest request, JSONObject result, int state) {
-		// Responses arriving after the view is destroyed, or after the 206 exit, are dropped.
-		if (!isDestoryed) {
+		// Responses arriving after the view is destroyed, after the 206 exit, or to a superseded
+		// request are dropped.
+		if (!isDestoryed && request == this.request) {
 			refreshListView.onRefreshComplete();
 			try {
 				if (state == 9999) {
@@ -244,10 +249,10 @@ public class ServerStatisticsFragment extends Fragment implements
 							JSONObject diskItem;
 							if (tmpObject != null) {
 								JSONArray tmpNames = tmpObject.names();
-								for (int tmpIdx = 0; tmpIdx < tmpNames.length(); tmpIdx++) {
+								for (int tmpIdx = 0; tmpNames != null && tmpIdx < tmpNames.length(); tmpIdx++) {
 									String tmpName = tmpNames.getString(tmpIdx);
 									item = tmpObject.getJSONObject(tmpName);
-									diskItem = item.getJSONObject("wb");
+									diskItem = item.optJSONObject("wb");
 									if (diskItem != null) {
 										content += "磁盘" + tmpName + "(写入KB/s)\n";
 										// Cuts the value at the last "KB/s", so "12.5KB/s" becomes
@@ -259,7 +264,7 @@ public class ServerStatisticsFragment extends Fragment implements
 												diskItem.getString("avg").substring(0, diskItem.getString("avg").lastIndexOf("KB/s")), 
 												diskItem.getString("max").substring(0, diskItem.getString("max").lastIndexOf("KB/s")));
 									}
-									diskItem = item.getJSONObject("rb");
+									diskItem = item.optJSONObject("rb");
 									if (diskItem != null) {
 										content += "磁盘" + tmpName + "(读取KB/s)\n";
 										content += String.format("最小:%s,平均:%s,最大:%s\n", 
@@ -273,10 +278,10 @@ public class ServerStatisticsFragment extends Fragment implements
 							tmpObject = dic.get("netio");
 							if (tmpObject != null) {
 								JSONArray tmpNames = tmpObject.names();
-								for (int tmpIdx = 0; tmpIdx < tmpNames.length(); tmpIdx++) {
+								for (int tmpIdx = 0; tmpNames != null && tmpIdx < tmpNames.length(); tmpIdx++) {
 									String tmpName = tmpNames.getString(tmpIdx);
 									item = tmpObject.getJSONObject(tmpName);
-									diskItem = item.getJSONObject("in");
+									diskItem = item.optJSONObject("in");
 									if (diskItem != null) {
 										String ame = tmpName;
 										// Interface names longer than 15 characters are cut to 15
@@ -292,7 +297,7 @@ public class ServerStatisticsFragment extends Fragment implements
 												diskItem.getString("avg").substring(0, diskItem.getString("avg").lastIndexOf("Mbps")), 
 												diskItem.getString("max").substring(0, diskItem.getString("max").lastIndexOf("Mbps")));
 									}
-									diskItem = item.getJSONObject("out");
+									diskItem = item.optJSONObject("out");
 									if (diskItem != null) {
 										String ame = tmpName;
 										if(tmpName.length() > 15) {
@@ -310,7 +315,7 @@ public class ServerStatisticsFragment extends Fragment implements
 							tmpObject = dic.get("diskstore");
 							if (tmpObject != null) {
 								JSONArray tmpNames = tmpObject.names();
-								for (int tmpIdx = 0; tmpIdx < tmpNames.length(); tmpIdx++) {
+								for (int tmpIdx = 0; tmpNames != null && tmpIdx < tmpNames.length(); tmpIdx++) {
 									String tmpName = tmpNames.getString(tmpIdx);
 									item = tmpObject.getJSONObject(tmpName);
 									if (item != null) {
@@ -351,6 +356,7 @@ public class ServerStatisticsFragment extends Fragment implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				adapter.notifyDataSetChanged();
 			}
 			((ImageView)listView.getEmptyView()).setImageResource(R.drawable.nodata);
 		}
@@ -376,7 +382,7 @@ public class ServerStatisticsFragment extends Fragment implements
 			}
 			
 			//实例请求类并开始请求
-			ServerStatisticsRequest request = new ServerStatisticsRequest();
+			request = new ServerStatisticsRequest();
 			request.doAsyncRequest(((ServerActivity)getActivity()).getServerId(), dateStart, dateEnd, currentPage, this);
 		}
 	}
