@@ -62,6 +62,7 @@ public class ServerSummaryFragment extends Fragment implements RequestCallback,
 			Bundle savedInstanceState) {
 		final View view = inflater.inflate(
 				R.layout.server_summary_fragment, container, false);
+		isDestoryed = false;
 
 		// Any failure while binding is logged and the view is still returned, possibly with some
 		// fields left null.
@@ -293,8 +294,8 @@ public class ServerSummaryFragment extends Fragment implements RequestCallback,
 					}
 					
 					// This block writes the same views as the "cpu" block above and runs after it.
-					// Its branch therefore sets the final visibility of the CPU section, and a
-					// null or missing "cpu_windows" hides the section even when "cpu" filled it.
+					// When "cpu_windows" is present its branch sets the final visibility of the CPU
+					// section; when it is null or missing, the section is hidden only if "cpu" is too.
 					if(!response.isNull("cpu_windows")){
 						server_sum_CPU1.setVisibility(View.VISIBLE);
 						JSONObject cpu = response.getJSONObject("cpu_windows");
@@ -324,7 +325,7 @@ public class ServerSummaryFragment extends Fragment implements RequestCallback,
 							server_sum_CPU4.setVisibility(View.GONE);
 							nodata.setVisibility(View.VISIBLE);
 						}
-					}else{
+					}else if(response.isNull("cpu")){
 						server_sum_CPU1.setVisibility(View.GONE);
 						server_sum_CPU2.setVisibility(View.GONE);
 						server_sum_CPU3.setVisibility(View.GONE);
@@ -345,8 +346,8 @@ public class ServerSummaryFragment extends Fragment implements RequestCallback,
 							}else{
 								((PercentBarGraph) getView().findViewById(R.id.memCurPercentBar)).setPercent(0);
 							}
-							((PercentBarGraph) getView().findViewById(R.id.memAvgPercentBar)).setPercent((float)mem.getDouble("mem_used_percent_day"));
-							((PercentBarGraph) getView().findViewById(R.id.memMaxPercentBar)).setPercent((float)mem.getDouble("mem_used_percent_max"));
+							((PercentBarGraph) getView().findViewById(R.id.memAvgPercentBar)).setPercent(mem.isNull("mem_used_percent_day") ? 0 : (float)mem.getDouble("mem_used_percent_day"));
+							((PercentBarGraph) getView().findViewById(R.id.memMaxPercentBar)).setPercent(mem.isNull("mem_used_percent_max") ? 0 : (float)mem.getDouble("mem_used_percent_max"));
 						}else{
 							server_sum_neicun2.setVisibility(View.GONE);
 							server_sum_neicun3.setVisibility(View.GONE);
@@ -362,7 +363,7 @@ public class ServerSummaryFragment extends Fragment implements RequestCallback,
 					}
 					
 					// As with the CPU pair, this block runs after the "mem" block on the same
-					// views, so its outcome is the one left on screen.
+					// views, so when "mem_windows" is present its outcome is the one left on screen.
 					if(!response.isNull("mem_windows")){
 						server_sum_neicun1.setVisibility(View.VISIBLE);
 						JSONObject mem = response.getJSONObject("mem_windows");
@@ -376,15 +377,15 @@ public class ServerSummaryFragment extends Fragment implements RequestCallback,
 							}else{
 								((PercentBarGraph) getView().findViewById(R.id.memCurPercentBar)).setPercent(0);
 							}
-							((PercentBarGraph) getView().findViewById(R.id.memAvgPercentBar)).setPercent((float)mem.getDouble("mem_used_percent_day"));
-							((PercentBarGraph) getView().findViewById(R.id.memMaxPercentBar)).setPercent((float)mem.getDouble("mem_used_percent_max"));
+							((PercentBarGraph) getView().findViewById(R.id.memAvgPercentBar)).setPercent(mem.isNull("mem_used_percent_day") ? 0 : (float)mem.getDouble("mem_used_percent_day"));
+							((PercentBarGraph) getView().findViewById(R.id.memMaxPercentBar)).setPercent(mem.isNull("mem_used_percent_max") ? 0 : (float)mem.getDouble("mem_used_percent_max"));
 						}else{
 							server_sum_neicun2.setVisibility(View.GONE);
 							server_sum_neicun3.setVisibility(View.GONE);
 							server_sum_neicun4.setVisibility(View.GONE);
 							nodata1.setVisibility(View.VISIBLE);
 						}
-					}else{
+					}else if(response.isNull("mem")){
 						server_sum_neicun1.setVisibility(View.GONE);
 						server_sum_neicun2.setVisibility(View.GONE);
 						server_sum_neicun3.setVisibility(View.GONE);
