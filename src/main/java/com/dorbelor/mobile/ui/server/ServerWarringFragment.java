@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,6 +70,7 @@ public class ServerWarringFragment extends Fragment implements RequestCallback,P
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.project_warring_fragment,container,false);
+		isDestoryed = false;
 		refreshListView = (PullToRefreshListView) view.findViewById(R.id.warringRefreshListView);
 		refreshListView.setOnRefreshListener(this);
 		listView = refreshListView.getRefreshableView();
@@ -79,6 +81,9 @@ public class ServerWarringFragment extends Fragment implements RequestCallback,P
 		cloudView.setScaleType(ImageView.ScaleType.CENTER);
 		listView.setEmptyView(cloudView);
 		listView.setDivider(null);
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 		
 		filterButton = (Button) view.findViewById(R.id.filterButton);
 		filterButton.setOnClickListener(this);
@@ -123,7 +128,7 @@ public class ServerWarringFragment extends Fragment implements RequestCallback,P
 	
 	@Override
 	public void onRequestFinish(BaseRequest request, JSONObject result,int state) {
-		if (!isDestoryed) {
+		if (!isDestoryed && request == this.request) {
 			refreshListView.onRefreshComplete();
 			try {
 				// 9999 shows the server message, 206 closes the activity through a dialog, and 200
@@ -183,7 +188,7 @@ public class ServerWarringFragment extends Fragment implements RequestCallback,P
 		if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			reloadData();
 		}else{
-			WarringListRequest request = new WarringListRequest();
+			request = new WarringListRequest();
 			request.doAsyncRequest(((ServerActivity)getActivity()).getServerId(),startDay.replace('.','-'), endPageDay, currentPage,this);
 		}
 	}
@@ -279,6 +284,7 @@ public class ServerWarringFragment extends Fragment implements RequestCallback,P
 				String projectState) {
 			// msg_time is in seconds. A header is added whenever the day changes, so each run of
 			// same-day items gets one header.
+			dateFormate.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 			String odate = dateFormate.format(new Date(date * 1000));
 			if (!lastDate.equals(odate)) {
 				Map<String, Spanned> map = new HashMap<String, Spanned>();
