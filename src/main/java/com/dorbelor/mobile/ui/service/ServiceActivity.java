@@ -76,6 +76,9 @@ public class ServiceActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		((MainApplication) getApplication()).activityList.remove(this);
+		if (dlg != null && dlg.isShowing()) {
+			dlg.dismiss();
+		}
 		super.onDestroy();
 	}
 
