@@ -62,16 +62,16 @@ public class ServiceStatisticsFragment extends Fragment implements PullToRefresh
 	String endDay = "";
 	/**
 	 * This is set once the view is gone, or once the server answers 206. onRequestFinish ignores
-	 * every later response, so an in-flight request cannot touch a dead list view or reopen the
-	 * exit dialog.
+	 * every later response until a new view is created, so an in-flight request cannot touch a
+	 * dead list view or reopen the exit dialog.
 	 */
 	boolean isDestoryed = false;
 
 	private boolean isFilterExpand = false;
 
 	/**
-	 * Only the reload request is kept here. The load-more request in onRefresh uses a local
-	 * variable of the same name.
+	 * The latest request, reload or load-more, is kept here. onRequestFinish drops responses to
+	 * any earlier request.
 	 */
 	ServiceStatisticsRequest request = null;
 
@@ -100,6 +100,10 @@ public class ServiceStatisticsFragment extends Fragment implements PullToRefresh
 		refreshListView = (PullToRefreshListView) view.findViewById(R.id.statisticsRefreshListView);
 		refreshListView.setOnRefreshListener(this);
 		listView = refreshListView.getRefreshableView();
+		isDestoryed = false;
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 
 		// 设置空数据时显示内容
 		ImageView cloudView = new ImageView(getActivity());
@@ -655,9 +659,9 @@ public class ServiceStatisticsFragment extends Fragment implements PullToRefresh
 	
 	@Override
 	public void onRequestFinish(BaseRequest request, JSONObject result, int state) {
-		// Responses after onDestroyView, or after a 206, are dropped entirely, and the refresh
-		// indicator is not touched.
-		if (!isDestoryed) {
+		// Responses after onDestroyView, after a 206, or to a superseded request are dropped
+		// entirely, and the refresh indicator is not touched.
+		if (!isDestoryed && request == this.request) {
 			// The refresh indicator is stopped before any parsing, so it also stops for failures
 			// and for responses that throw.
 			refreshListView.onRefreshComplete();
@@ -727,7 +731,7 @@ public class ServiceStatisticsFragment extends Fragment implements PullToRefresh
 				dateEnd = df.parse(endDay + " 23.59.59").getTime() / 1000 + "";
 			} catch (Exception e) {
 			}
-			ServiceStatisticsRequest request = new ServiceStatisticsRequest();
+			request = new ServiceStatisticsRequest();
 			request.doAsyncRequest(((ServiceActivity) this.getActivity()).getServiceId(), dateStart, dateEnd,
 					currentPage, this);
 		}
