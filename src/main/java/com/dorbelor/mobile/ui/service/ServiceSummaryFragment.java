@@ -137,6 +137,7 @@ public class ServiceSummaryFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = null;
+		isDestoryed = false;
 		// The host must be a ServiceActivity or this cast throws. A null service type throws at
 		// the first equals() below.
 		ServiceActivity activity = (ServiceActivity) getActivity();
@@ -1864,8 +1865,7 @@ public class ServiceSummaryFragment extends Fragment implements
     		}
     		
 
-    		// The no-data image is hidden whenever the parse gets this far, even when "data" is
-    		// empty and no graph is redrawn.
+    		// The no-data image is hidden here; the empty-data branch below shows it again.
     		nodata.setVisibility(View.GONE);
     		// Graphs are rebuilt only when "data" has entries. With an empty object, each graph
     		// keeps whatever lines it already held.
@@ -2074,6 +2074,8 @@ public class ServiceSummaryFragment extends Fragment implements
     			
     		} else {
     			System.out.println("------1");
+    			Tomcat_Lina_all.setVisibility(View.GONE);
+    			nodata.setVisibility(View.VISIBLE);
     		}
 
     	} catch (Exception e) {
@@ -2717,7 +2719,7 @@ public class ServiceSummaryFragment extends Fragment implements
                     // data.
                     for (int h = 0; h < siteResponseTime_size; h++) {
                         line_arr.get(h).setName("站点：" + list_name.get(h));
-                        line_arr.get(h).setColor(Color.parseColor(color[h]));
+                        line_arr.get(h).setColor(Color.parseColor(color[h % color.length]));
                         requestCountGraph.addLine(line_arr.get(h));
                     }
 
@@ -2731,7 +2733,7 @@ public class ServiceSummaryFragment extends Fragment implements
                     netIOGraph.removeAllLines();
                     for (int h = 0; h < siteRequestRate_size; h++) {
                         line_arr1.get(h).setName("站点：" + list_name1.get(h));
-                        line_arr1.get(h).setColor(Color.parseColor(color[h]));
+                        line_arr1.get(h).setColor(Color.parseColor(color[h % color.length]));
                         netIOGraph.addLine(line_arr1.get(h));
                     }
 
@@ -2744,7 +2746,7 @@ public class ServiceSummaryFragment extends Fragment implements
                     page_faults_sec.removeAllLines();
                     for (int h = 0; h < siteBytesSentRate_size; h++) {
                         line_arr2.get(h).setName("站点：" + list_name2.get(h));
-                        line_arr2.get(h).setColor(Color.parseColor(color[h]));
+                        line_arr2.get(h).setColor(Color.parseColor(color[h % color.length]));
                         page_faults_sec.addLine(line_arr2.get(h));
                     }
 
@@ -2760,7 +2762,7 @@ public class ServiceSummaryFragment extends Fragment implements
                         // iislog lines are named by the raw key, without the "站点：" prefix used for
                         // the other site graphs.
                         line_arr3.get(h).setName(list_name3.get(h));
-                        line_arr3.get(h).setColor(Color.parseColor(color[h]));
+                        line_arr3.get(h).setColor(Color.parseColor(color[h % color.length]));
                         indexCounters_missRatio.addLine(line_arr3.get(h));
                     }
 
