@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,6 +75,7 @@ public class ServiceWarringFragment extends Fragment implements RequestCallback,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.project_warring_fragment, container, false);
+        isDestoryed = false;
         refreshListView = (PullToRefreshListView) view.findViewById(R.id.warringRefreshListView);
         refreshListView.setOnRefreshListener(this);
         listView = refreshListView.getRefreshableView();
@@ -81,6 +83,9 @@ public class ServiceWarringFragment extends Fragment implements RequestCallback,
         cloudView.setScaleType(ImageView.ScaleType.CENTER);
         listView.setEmptyView(cloudView);
         listView.setDivider(null);
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
         filterButton = (Button)view.findViewById(R.id.filterButton);
         filterButton.setOnClickListener(this);
         TextView infoTextView = (TextView)view.findViewById(R.id.infoTextView);
@@ -128,9 +133,9 @@ public class ServiceWarringFragment extends Fragment implements RequestCallback,
 
     @Override
     public void onRequestFinish(BaseRequest request, JSONObject result, int state) {
-        // Replies after onDestroyView, or after a 206 reply, are dropped because the views may be
-        // gone.
-        if (!isDestoryed) {
+        // Replies after onDestroyView, after a 206 reply, or to a superseded request are dropped
+        // because the views may be gone or the list has moved on.
+        if (!isDestoryed && request == this.request) {
             refreshListView.onRefreshComplete();
             try { 
                 if (state == 9999) {
@@ -192,6 +197,7 @@ public class ServiceWarringFragment extends Fragment implements RequestCallback,
         String lastDate = "";
         
         public void addItem(long date, String projectContent, String projectState) {
+            dateFormate.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
             // msg_time is in epoch seconds, so it is scaled to milliseconds for Date.
             String dateString = dateFormate.format(new Date(date * 1000));
             // A header row is added whenever the day changes from the previous item, so items must
@@ -285,7 +291,7 @@ public class ServiceWarringFragment extends Fragment implements RequestCallback,
         if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
             reloadData();
         } else {
-            WarringListRequest request = new WarringListRequest();
+            request = new WarringListRequest();
             request.doAsyncRequest(((ServiceActivity)getActivity()).getServiceId(), startDay.replace('.', '-'), endPageDay , currentPage, ServiceWarringFragment.this, 1);
         }
     }
