@@ -59,6 +59,7 @@ public class LossLineGraph extends View {
          paint.setTextSize(20);
          paint.setTextAlign(Paint.Align.RIGHT);
          paint.setAntiAlias(true);
+         paint.setStyle(Paint.Style.FILL);
          Rect rect=new Rect();
          paint.getTextBounds("%", 0, 1, rect);
          
@@ -69,7 +70,7 @@ public class LossLineGraph extends View {
 	     int paddingLeft=rect.width()*4;
 	     int maxCount=7;
 	     
-		 float maxX=Float.MIN_VALUE,
+		 float maxX=-Float.MAX_VALUE,
 			   minX=Float.MAX_VALUE;
 		 
 		 float yRate,xRate;
@@ -82,8 +83,8 @@ public class LossLineGraph extends View {
 		 // Pixels per percent. For example, a height of 240 with paddings 7 and 21 gives 2.12.
 		 yRate=(getHeight()-paddingTop-paddingBottom)/100f;
 
-		 // Equal minX and maxX across all lines give a zero span here.
-		 xRate=(getWidth()-paddingLeft)/(maxX-minX);
+		 // Equal minX and maxX across all lines give a zero span, drawn at the left edge.
+		 xRate=maxX>minX?(getWidth()-paddingLeft)/(maxX-minX):0;
 
 	    paint.setColor(Color.GRAY);
 	    paint.setStrokeWidth(1);
