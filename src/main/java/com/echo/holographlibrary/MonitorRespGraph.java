@@ -117,6 +117,7 @@ public class MonitorRespGraph extends View {
 
 			for (Bar point : points) {
 				paint.setColor(Color.BLACK);
+				paint.setStyle(Paint.Style.FILL);
 				canvas.drawText(point.getName(), 0, start_y + rect_height - barlength / 2, paint);
 				rect.left = txtLength;
 				rect.top = barlength / 4 + start_y;
@@ -146,6 +147,7 @@ public class MonitorRespGraph extends View {
 			// Rounded up so the ticks reach maxValue. For example, 810 over 4 ticks steps by 203,
 			// and the last tick, 812, is clamped to 810.
 			int disvalue = (int) Math.ceil(maxValue / splitCount);
+			paint.setStyle(Paint.Style.FILL);
 			paint.setTextAlign(Paint.Align.CENTER);
 			for (int i = 0; i <= splitCount; ++i) {
 				int value = i * disvalue;
