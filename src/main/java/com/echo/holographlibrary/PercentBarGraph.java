@@ -48,6 +48,6 @@ public class PercentBarGraph extends View {
 	       canvas.drawRect(5, 5, barWidth*percent/100f+5, height-5, paint);
 	       paint.setTextAlign(Paint.Align.RIGHT);
 	       // A baseline of (text height + view height)/2 centres the text vertically.
-	       canvas.drawText(percent+"%", width-5, (bound.height()+height)/2, paint);
+	       canvas.drawText(String.format("%.2f", percent)+"%", width-5, (bound.height()+height)/2, paint);
 	}
 }
