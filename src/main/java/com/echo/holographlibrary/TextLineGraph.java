@@ -227,7 +227,7 @@ public class TextLineGraph extends View {
 				xRate=(float)(this.getWidth()-horizontalMargin-rightMargin)/count;
 				// Widens the step further until the space between labelled points is at least one
 				// label wide.
-				while(xRate*xStep<txtRect.width()){
+				while(xRate>0&&xRate*xStep<txtRect.width()){
 					xStep+=1;
 				}
 				drawHeight=(int) (vertical * verticalCount);
@@ -256,7 +256,7 @@ public class TextLineGraph extends View {
 		if(this.lines.size()>0){
 					ArrayList<LinePoint> points = this.lines.get(0).getPoints();
 						paint.getTextBounds(points.get(0).getName(), 0, points.get(0).getName().length(), txtRect);
-					int count=(int) Math.floor((w-horizontalMargin-rightMargin)/(txtRect.width()+txtRect.width()));
+					int count=(int) Math.floor((float)(w-horizontalMargin-rightMargin)/(txtRect.width()+txtRect.width()));
 					int Width=-txtRect.width();
 					int size=points.size()-1;
 					
