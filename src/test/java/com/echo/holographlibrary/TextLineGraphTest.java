@@ -63,4 +63,19 @@ public class TextLineGraphTest {
 		assertFalse(low.getPoint(3).getBounds().isEmpty());
 		assertFalse(high.getPoint(3).getBounds().isEmpty());
 	}
+
+	@Test
+	public void aGraphNarrowerThanItsMarginsStopsWideningItsLabelStep() throws Exception {
+		TextLineGraph graph = new TextLineGraph(RuntimeEnvironment.getApplication());
+		graph.addLine(line("平均", 1, 2, 3, 4));
+		graph.measure(MeasureSpec.makeMeasureSpec(20, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		graph.layout(0, 0, graph.getMeasuredWidth(), graph.getMeasuredHeight());
+		graph.onDraw(new Canvas(Bitmap.createBitmap(20, graph.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+		// The label step grows only while labels overlap. With no room at all it must stop at once,
+		// not count up until it overflows.
+		Field step = TextLineGraph.class.getDeclaredField("xStep");
+		step.setAccessible(true);
+		assertTrue(step.getInt(graph) > 0);
+	}
 }

@@ -142,9 +142,15 @@ public class PayTest {
 		AppDriver.waitFor(() -> text(order, R.id.pay_cart_finalfee_txt_value).equals("￥564.30"));
 		code.setText("SUMMER20");
 		apply.performClick();
-		AppDriver.waitFor(() -> text(order, R.id.pay_cart_finalfee_txt_value).contains("451.44"));
+		AppDriver.waitFor(() -> text(order, R.id.pay_cart_finalfee_txt_value).equals("￥451.44"));
 		assertEquals("SUMMER20", text(order, R.id.order_submit_code_txt_value));
 		assertEquals("优惠码可用，已优惠￥112.86", text(order, R.id.order_submit_code_txt_tip));
+
+		// Another period is priced without the code, so the code no longer shows as applied.
+		chooseMonths(order, "1年");
+		AppDriver.waitFor(() -> text(order, R.id.pay_cart_finalfee_txt_value).equals("￥1009.80"));
+		assertEquals("无", text(order, R.id.order_submit_code_txt_value));
+		assertEquals(View.GONE, order.findViewById(R.id.order_submit_code_txt_tip).getVisibility());
 	}
 
 	@Test

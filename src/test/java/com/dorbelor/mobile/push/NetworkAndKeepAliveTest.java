@@ -82,6 +82,20 @@ public class NetworkAndKeepAliveTest {
 	}
 
 	@Test
+	public void aDeviceWithoutMobileNetworkingIsOnlineOverWifi() throws Exception {
+		AppDriver.login("demo@example.com", "demo123");
+		wifi(false);
+		// A Wi-Fi-only device reports no mobile network at all.
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppDriver.settle(200);
+		assertEquals(0, MainApplication.startNet);
+	}
+
+	@Test
 	public void serviceOneStartsServiceTwoWhenTwosProcessIsMissing() throws Exception {
 		String one = app().getPackageManager().getServiceInfo(new ComponentName(app(), RestartJKBServiceOne.class), 0).processName;
 		String two = app().getPackageManager().getServiceInfo(new ComponentName(app(), RestartJKBServiceTwo.class), 0).processName;

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -56,5 +61,22 @@ public class MainTabsTest {
 		checkTabs(main, 5, R.string.bottom_menu_home_title, R.string.bottom_menu_project_title,
 				R.string.bottom_menu_warning_title, R.string.bottom_menu_liebao_warning_title,
 				R.string.bottom_menu_user_title);
+	}
+
+	@Test
+	public void aRecreatedMainScreenShowsOnlyItsOwnFirstTab() throws Exception {
+		Activity first = AppDriver.login("demo@example.com", "demo123");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, first.getIntent()).setup();
+		c.recreate();
+		AppDriver.settle(200);
+		MainActivity main = c.get();
+		ViewGroup content = (ViewGroup) main.findViewById(R.id.tab_content);
+		int shown = 0;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, shown);
+		checkTabs(main, 4, R.string.bottom_menu_home_title, R.string.bottom_menu_project_title,
+				R.string.bottom_menu_warning_title, R.string.bottom_menu_user_title);
 	}
 }

@@ -173,6 +173,8 @@ public class UserTabTest {
 		AppDriver.waitFor(() -> result.getText().toString().contains("返回值："));
 		String text = result.getText().toString();
 		assertTrue(text, text.contains("状态码：200\n返回值：{") && text.contains("\"result\":201") && text.contains("邮箱或密码错误"));
+		// The response's headers come first.
+		assertTrue(text, text.toLowerCase().contains("content-type: application/json"));
 
 		crash.findViewById(R.id.btn_html).performClick();
 		WebViewActivity web = AppDriver.follow(WebViewActivity.class);
