@@ -184,6 +184,7 @@ public class HorizontalBarGraph extends View {
 					int bottom = top + texthing*2;
 					int right = (int) (bar.getValue() * f) + maxTitleWidth;
 					paint.setColor(Color.BLACK);
+					paint.setStyle(Paint.Style.FILL);
 					// The name's baseline is half a text height above the bar bottom.
 					float baseline = bottom - (texthing / 2);
 					fullCanvas.drawText(bar.getName(), 0, baseline, paint);
@@ -206,6 +207,7 @@ public class HorizontalBarGraph extends View {
 					fullCanvas.drawRect(r, paint);
 					index += texthing*2 + linevertical;
 				}
+				paint.setStyle(Paint.Style.FILL);
 				String str=String.format("%dms", (int)maxValue);
 				paint.getTextBounds(str, 0, str.length(), bounds);
 				// Label slots that fit the bar area, each one label wide plus 50 px. For example,

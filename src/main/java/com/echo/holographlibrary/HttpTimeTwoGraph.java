@@ -354,7 +354,9 @@ public class HttpTimeTwoGraph extends View {
 					canvas.drawText(txt[i], x_left + 2 * txt_h, b_y + txt_h - rectTxtOffset, paint);
 
 					paint.setTextAlign(Align.RIGHT);
-					canvas.drawText(StringUtil.getDoubleExchange("" + String.valueOf(dblist.get(i)), 2) + "ms", x_right, (b_y + txt_h) - rectTxtOffset, paint);
+					if (i < dblist.size()) {
+						canvas.drawText(StringUtil.getDoubleExchange("" + String.valueOf(dblist.get(i)), 2) + "ms", x_right, (b_y + txt_h) - rectTxtOffset, paint);
+					}
 
 					// 总响应时间
 					if (i == txt.length - 1) {
