@@ -30,7 +30,7 @@ import com.dorbelor.mobile.ui.widget.PullToRefreshListView;
 
 import stubserver.MonitorApiServer;
 
-/** J13: the alarm tab's list of the last 7 days, its next page, its date filter and an opened alarm. */
+/** The alarm tab's list of the last 7 days, its next page, its date filter and an opened alarm. */
 @RunWith(AppTestRunner.class)
 public class AlarmTabTest {
 	private static final long DAY = 86400000L;

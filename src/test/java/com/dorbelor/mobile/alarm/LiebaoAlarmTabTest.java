@@ -32,7 +32,7 @@ import com.dorbelor.mobile.ui.widget.PullToRefreshListView;
 
 import stubserver.MonitorApiServer;
 
-/** J14: the Liebao tab's records, paging, search, filter, read marks and unread badge. */
+/** The Liebao tab's records, paging, search, filter, read marks and unread badge. */
 @RunWith(AppTestRunner.class)
 public class LiebaoAlarmTabTest {
 	private MainActivity main;

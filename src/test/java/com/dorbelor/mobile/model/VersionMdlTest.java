@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import com.dorbelor.mobile.util.StringUtil;
 
-/** J19: the forced-update rule, fed as the app feeds it (the answer's "setup" split by StringUtil). */
+/** The forced-update rule, fed as the app feeds it (the answer's "setup" split by StringUtil). */
 public class VersionMdlTest {
 
 	private static VersionMdl version(int code, String setup) {

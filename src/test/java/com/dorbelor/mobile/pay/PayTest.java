@@ -39,7 +39,7 @@ import com.dorbelor.mobile.ui.widget.PullToRefreshListView;
 
 import stubserver.MonitorApiServer;
 
-/** J22: plans, the order with months and promo codes, the purchase history and an order's detail. */
+/** The plans, the order with months and promo codes, the purchase history and an order's detail. */
 @RunWith(AppTestRunner.class)
 public class PayTest {
 

@@ -48,7 +48,7 @@ import com.dorbelor.mobile.ui.widget.PullToRefreshListView;
 
 import stubserver.MonitorApiServer;
 
-/** J6 (sites), J7-J9: the Projects tab, the site screen, and its monitor list and detail. */
+/** The Projects tab, the site screen, and its monitor list and detail. */
 @RunWith(AppTestRunner.class)
 public class ProjectTest {
 

@@ -36,7 +36,7 @@ import com.dorbelor.mobile.services.RestartJKBService_1;
 
 import stubserver.MonitorApiServer;
 
-/** J23 the network-loss notice, J24 the keep-alive services. */
+/** The network-loss notice and the keep-alive services. */
 @RunWith(AppTestRunner.class)
 public class NetworkAndKeepAliveTest {
 

@@ -43,7 +43,7 @@ import com.dorbelor.mobile.ui.service.ServiceActivity;
 
 import stubserver.MonitorApiServer;
 
-/** J15 registration id, J16 alarms arriving by push, their notifications and where a tap leads. */
+/** The registration id, alarms arriving by push, their notifications and where a tap leads. */
 @RunWith(AppTestRunner.class)
 public class PushMessageTest {
 

@@ -38,7 +38,7 @@ import com.dorbelor.mobile.ui.UserFragment;
 
 import stubserver.MonitorApiServer;
 
-/** J17 push settings: the server's push switch, and the notification sound. */
+/** The push settings: the server's push switch, and the notification sound. */
 @RunWith(AppTestRunner.class)
 public class PushSettingsTest {
 

@@ -31,7 +31,7 @@ import com.dorbelor.mobile.ui.widget.PullToRefreshListView;
 
 import stubserver.MonitorApiServer;
 
-/** J6, J11, J12: a server's and each service type's summary, daily statistics and alarms. */
+/** A server's and each service type's summary, daily statistics and alarms. */
 @RunWith(AppTestRunner.class)
 public class ServerServiceTest {
 

@@ -28,7 +28,7 @@ import com.dorbelor.mobile.ui.widget.WheelView;
 
 import stubserver.MonitorApiServer;
 
-/** J21-J24: a site's SLA report, its period picker, refresh and share. */
+/** A site's SLA report, its period picker, refresh and share. */
 @RunWith(AppTestRunner.class)
 public class SlaTest {
 

@@ -20,7 +20,7 @@ import com.dorbelor.mobile.ui.widget.PullToRefreshScrollView;
 
 import stubserver.MonitorApiServer;
 
-/** J5: the Home tab's notice, today's sums, favourites and recent alarms, and its refresh. */
+/** The Home tab's notice, today's sums, favourites and recent alarms, and its refresh. */
 @RunWith(AppTestRunner.class)
 public class HomeTest {
 

@@ -23,7 +23,7 @@ import com.dorbelor.mobile.R;
 
 import stubserver.MonitorApiServer;
 
-/** J4: the main screen's tabs, each showing its fragment and title. */
+/** The main screen's tabs, each showing its fragment and title. */
 @RunWith(AppTestRunner.class)
 public class MainTabsTest {
 

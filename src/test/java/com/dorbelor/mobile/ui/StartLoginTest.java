@@ -26,7 +26,7 @@ import com.dorbelor.mobile.ui.project.ProjectFragment;
 
 import stubserver.MonitorApiServer;
 
-/** J1 start, J2 log in, J3 log out (by hand and forced). */
+/** Start, log in, log out (by hand and forced). */
 @RunWith(AppTestRunner.class)
 public class StartLoginTest {
 

@@ -26,7 +26,7 @@ import com.dorbelor.mobile.ui.PushSettingActivity;
 
 import stubserver.MonitorApiServer;
 
-/** J25: the screens only an intent starts open and do their actions. */
+/** The screens only an intent starts open and do their actions. */
 @RunWith(AppTestRunner.class)
 public class OtherScreensTest {
 

@@ -43,7 +43,7 @@ import com.dorbelor.mobile.ui.WebViewActivity;
 import stubserver.AccountApi;
 import stubserver.MonitorApiServer;
 
-/** J18-J21: the User tab's account info, update, about and crash/HTTP test pages. */
+/** The User tab's account info, update, about and crash/HTTP test pages. */
 @RunWith(AppTestRunner.class)
 public class UserTabTest {
 
