@@ -323,7 +323,7 @@ public class HttpTimeGraph extends View {
 
 				paint.setTextAlign(Align.RIGHT);
 				if (i < dblist.size()) {
-					canvas.drawText(StringUtil.getDoubleExchange("" + String.valueOf(dblist.get(i)), 2) + "ms", x_right, (b_y + txt_h) - rectTxtOffset, paint);
+					canvas.drawText(StringUtil.getDoubleExchange(String.valueOf(dblist.get(i)), 2) + "ms", x_right, (b_y + txt_h) - rectTxtOffset, paint);
 				}
 
 				// 总响应时间

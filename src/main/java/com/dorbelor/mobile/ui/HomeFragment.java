@@ -101,7 +101,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Reque
 		try{
 			CLog.v(TAG, "onCreateView------启动Fragment--------");
 			
-			todayAlarmView = (View)view.findViewById(R.id.include_home_today_alarm);
+			todayAlarmView = view.findViewById(R.id.include_home_today_alarm);
 			mTodayHolder = null;
 			refreshScrollView = (PullToRefreshScrollView) view
 					.findViewById(R.id.refreshScrollView);

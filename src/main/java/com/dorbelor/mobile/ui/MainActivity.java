@@ -234,7 +234,7 @@ public class MainActivity extends FragmentActivity implements RequestCallback {
 				CLog.e(TAG, "---------------------");
 				// 隐藏输入法
 				mInputMethodManager.hideSoftInputFromWindow(this
-						.getCurrentFocus().getWindowToken(), 2);
+						.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 			break;
 		default:

@@ -181,7 +181,7 @@ public class ServerStatisticsFragment extends Fragment implements
 						ArrayList<Long> array = new ArrayList<Long>();
 						for (int idx = 0; idx < names.length(); idx++) {
 							boolean finded = false;
-							Long date = new Long(names.getLong(idx));
+							Long date = names.getLong(idx);
 							for (int i = 0; i < array.size(); i++) {
 								if (date > array.get(i)) {
 									array.add(i, date);
