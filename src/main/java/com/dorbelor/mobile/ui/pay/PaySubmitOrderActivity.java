@@ -281,11 +281,8 @@ public class PaySubmitOrderActivity extends BaseActivity implements
 
 			// 优惠券
 			orderMdl.setPayCodeTitle("优惠码");
-			orderMdl.setPayCodeValue("无");
-			orderMdl.setIsUsedPromo(false);
+			clearPromo();
 			orderMdl.setPayDiscountNum(0);
-			order_submit_code_txt_value.setText(orderMdl.getPayCodeValue());
-			order_submit_code_txt_tip.setVisibility(View.GONE);
 
 			// 费用
 			orderMdl.setPayMonthFee(cartfee.optString("month_fee", "0.00"));
@@ -514,6 +511,16 @@ public class PaySubmitOrderActivity extends BaseActivity implements
 	}
 
 	/**
+	 * Drops an applied promo code: the order no longer uses it and the code row shows "无" again.
+	 */
+	private void clearPromo() {
+		orderMdl.setPayCodeValue("无");
+		orderMdl.setIsUsedPromo(false);
+		order_submit_code_txt_value.setText(orderMdl.getPayCodeValue());
+		order_submit_code_txt_tip.setVisibility(View.GONE);
+	}
+
+	/**
 	 * Shows the promo validation result: the tip, the applied code and the new final fee. It also
 	 * empties and unfocuses the code box.
 	 */
@@ -691,10 +698,7 @@ public class PaySubmitOrderActivity extends BaseActivity implements
 			orderMdl.setPayTotalFee(json.optString("total_fee", "0.00"));
 			orderMdl.setPaySmsFee(json.optString("sms_fee", "0.00"));
 			orderMdl.setPayFinalFee(json.optString("final_fee", "0.00"));
-			orderMdl.setIsUsedPromo(false);
-			orderMdl.setPayCodeValue("无");
-			order_submit_code_txt_value.setText(orderMdl.getPayCodeValue());
-			order_submit_code_txt_tip.setVisibility(View.GONE);
+			clearPromo();
 
 			// 填充数据
 			setTimeListView(tempTimelimitSelected);
