@@ -248,7 +248,6 @@ public class TextLineGraph extends View {
 		try {
 			 Rect txtRect = new Rect();  
 		paint.setTextSize(xSize);
-		int w= getWidth();
 		// h is the y of the bottom gridline.
 		int h=(int) (topMargin + vertical * verticalCount);//底部Y坐标轴
 		
@@ -256,7 +255,6 @@ public class TextLineGraph extends View {
 		if(this.lines.size()>0){
 					ArrayList<LinePoint> points = this.lines.get(0).getPoints();
 						paint.getTextBounds(points.get(0).getName(), 0, points.get(0).getName().length(), txtRect);
-					int count=(int) Math.floor((float)(w-horizontalMargin-rightMargin)/(txtRect.width()+txtRect.width()));
 					int Width=-txtRect.width();
 					int size=points.size()-1;
 					
