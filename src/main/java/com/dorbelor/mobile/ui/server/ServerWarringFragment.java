@@ -284,7 +284,7 @@ public class ServerWarringFragment extends Fragment implements RequestCallback,P
 				String projectState) {
 			// msg_time is in seconds. A header is added whenever the day changes, so each run of
 			// same-day items gets one header.
-			dateFormate.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+			dateFormate.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
 			String odate = dateFormate.format(new Date(date * 1000));
 			if (!lastDate.equals(odate)) {
 				Map<String, Spanned> map = new HashMap<String, Spanned>();
