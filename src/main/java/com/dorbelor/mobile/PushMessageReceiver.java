@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -248,7 +247,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		        mNotificationManager.cancel(19);
 		        String apkName = "jkb";
 
-		        String apkFolder = Environment.getExternalStorageDirectory().toString();
+		        String apkFolder = MainApplication.getInstance().getFilesDir().toString();
 		        final String fPath = apkFolder + "/" + apkName + ".apk";
 		        CLog.v(TAG, "用户点击了通知栏安装APK");
 		        File file = new File(fPath);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.dorbelor.mobile.MainApplication;
 import com.dorbelor.mobile.R;
-import com.dorbelor.mobile.constant.MyGlobal;
 import com.dorbelor.mobile.log.CLog;
 import com.dorbelor.mobile.model.VersionMdl;
 import com.dorbelor.mobile.sp.UpdatePromptSP;
@@ -271,7 +270,7 @@ public class UpdateManager {
 				if (Environment.getExternalStorageState().equals(
 						 Environment.MEDIA_MOUNTED)) {
 
-					mSavePath =  MyGlobal.mLocalApkPath;
+					mSavePath = mContext.getFilesDir().getPath();
 					File apkFile = resolveApkFile();
 					URL url = new URL(mServerVersion.getApkUrl());
 					HttpURLConnection conn = (HttpURLConnection) url
@@ -292,6 +291,7 @@ public class UpdateManager {
 						file.mkdirs();
 					}
 					FileOutputStream fos = new FileOutputStream(apkFile);
+					apkFile.setReadable(true, false);
 
 					int count = 0;
 

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -350,12 +349,13 @@ public class UserFragment extends Fragment implements OnClickListener, RequestCa
 				byte[] buffer = new byte[1024 * 1024];
 				
 				try {
-					String downloadPath = Environment.getExternalStorageDirectory()+"/jkb.apk";
+					String downloadPath = MainApplication.getInstance().getFilesDir()+"/jkb.apk";
 					File downloadFile = new File(downloadPath);
 					if(downloadFile.exists()){
 						downloadFile.delete();
 					}
 					downloadFile.createNewFile();
+					downloadFile.setReadable(true, false);
 					
 					oStream = new FileOutputStream(downloadFile);
 					URL dUrl = new URL(url);

@@ -34,7 +34,6 @@ import android.widget.TextView;
 import com.dorbelor.mobile.AppDriver;
 import com.dorbelor.mobile.AppTestRunner;
 import com.dorbelor.mobile.R;
-import com.dorbelor.mobile.constant.MyGlobal;
 import com.dorbelor.mobile.ui.AboutMeActivity;
 import com.dorbelor.mobile.ui.CrashActivity;
 import com.dorbelor.mobile.ui.UserInfoActivity;
@@ -123,8 +122,9 @@ public class UserTabTest {
 		Intent[] install = new Intent[1];
 		AppDriver.waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
 				&& Intent.ACTION_VIEW.equals(install[0].getAction()));
-		String apk = MyGlobal.mLocalApkPath + "app-1.3.0.apk";
-		assertEquals("file://" + new java.io.File(apk), install[0].getDataString());
+		// Kept in the app's own files, where no other app can replace it before it is installed.
+		String apk = new java.io.File(main.getFilesDir(), "app-1.3.0.apk").getPath();
+		assertEquals("file://" + apk, install[0].getDataString());
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		ByteArrayOutputStream served = new ByteArrayOutputStream();
 		try (InputStream in = new URL(MonitorApiServer.shared().baseUrl() + "download/app-1.3.0.apk").openStream()) {
