@@ -155,7 +155,7 @@ public class MonitorApiServer {
 		openRoutes.put(path, h);
 	}
 
-	/** Serves a file's bytes at the path, with its length. */
+	/** Serves a file's bytes at the path, with its length; null withdraws it (HTTP 404). */
 	public void serveFile(String path, byte[] body) {
 		files.put(path, body);
 	}
@@ -197,6 +197,11 @@ public class MonitorApiServer {
 			try (OutputStream os = ex.getResponseBody()) {
 				os.write(file);
 			}
+			return;
+		}
+		if (files.containsKey(path)) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
 			return;
 		}
 		Map<String, String> params = parse(ex.getRequestURI().getRawQuery());

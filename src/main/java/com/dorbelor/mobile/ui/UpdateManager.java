@@ -46,6 +46,7 @@ public class UpdateManager {
 	private static final int DOWNLOAD = 1;
 	private static final int DOWNLOAD_FINISH = 2;
 	private static final int DIRECT_DOWNLOAD_FINISH = 3;// 直接下载完成
+	private static final int DOWNLOAD_FAILED = 4;// 下载失败
 	private String mSavePath;
 	private int progress;
 
@@ -326,9 +327,11 @@ public class UpdateManager {
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				CLog.v(TAG, e.toString());
+				mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
 			} catch (IOException e) {
 				e.printStackTrace();
 				CLog.v(TAG, e.toString());
+				mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
 			}
 			// 取消下载对话框显示
 			mDownDialog.dismiss();
@@ -357,6 +360,13 @@ public class UpdateManager {
 			case DIRECT_DOWNLOAD_FINISH:
 				// 安装文件
 				installApk();
+				break;
+			case DOWNLOAD_FAILED:
+				// 提示下载失败，强制更新时重新显示强制更新框
+				MainApplication.getInstance().mToast.showShortToast("文件下载失败.");
+				if (mUpdateType == 2) {
+					showForceDialog(mUpdateType);
+				}
 				break;
 
 			default:

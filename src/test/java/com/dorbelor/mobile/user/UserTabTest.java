@@ -134,12 +134,19 @@ public class UserTabTest {
 	}
 
 	@Test
-	public void aForcedVersionOpensTheForcedDialog() throws Exception {
+	public void aForcedVersionOpensTheForcedDialogAgainWhenItsDownloadFails() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AccountApi.publishVersion(MonitorApiServer.shared(), 12, "10,11");
 		Activity main = userTab("demo@example.com");
 		AppDriver.waitFor(() -> dialogWith(R.id.ckb_isprompt) != null);
 		main.findViewById(R.id.layout_check_update).performClick();
 		AppDriver.waitFor(() -> dialogWith(R.id.btn_update_sure) != null && dialogWith(R.id.ckb_isprompt) == null);
+		Dialog forced = dialogWith(R.id.btn_update_sure);
+		assertNull(forced.getWindow().findViewById(R.id.btn_update_cancel));
+		MonitorApiServer.shared().serveFile("download/app-1.3.0.apk", null);
+		forced.getWindow().findViewById(R.id.btn_update_sure).performClick();
+		AppDriver.waitFor(() -> "文件下载失败.".equals(ShadowToast.getTextOfLatestToast()));
+		AppDriver.waitFor(() -> dialogWith(R.id.btn_update_sure) != null);
 		assertNull(dialogWith(R.id.btn_update_sure).getWindow().findViewById(R.id.btn_update_cancel));
 	}
 
