@@ -82,6 +82,7 @@ public class TextPieGraph extends View{
 		{
 			textPies.add(tp);
 		}
+		requestLayout();
 		postInvalidate();
 	}
 	
@@ -94,6 +95,7 @@ public class TextPieGraph extends View{
 		{
 			textPies=tps;
 		}
+		requestLayout();
 		postInvalidate();
 	}
 	
@@ -101,6 +103,8 @@ public class TextPieGraph extends View{
 		while(textPies.size()>0){
 			textPies.remove(0);
 		}
+		requestLayout();
+		postInvalidate();
 	}
 	
 	@Override
