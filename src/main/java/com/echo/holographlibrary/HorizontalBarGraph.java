@@ -73,6 +73,9 @@ public class HorizontalBarGraph extends View {
 
 	public void addBar(Bar point) {
 		points.add(point);
+		shouldUpdate = true;
+		requestLayout();
+		invalidate();
 	}
 
 	public void setBars(ArrayList<Bar> points) {
@@ -83,7 +86,9 @@ public class HorizontalBarGraph extends View {
 			// instead.
 			this.points = points;
 		}
-
+		shouldUpdate = true;
+		requestLayout();
+		invalidate();
 	}
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -140,6 +145,7 @@ public class HorizontalBarGraph extends View {
 			if (fullImage == null || shouldUpdate) {
 				fullImage = Bitmap.createBitmap(getWidth(), getHeight(),
 						Bitmap.Config.ARGB_8888);
+				shouldUpdate = false;
 				Canvas fullCanvas = new Canvas(fullImage);
 				fullCanvas.drawColor(Color.TRANSPARENT);
 
@@ -154,7 +160,7 @@ public class HorizontalBarGraph extends View {
 				// index is the running top of the next row. It is an int, so each added float gap
 				// is truncated.
 				index += linevertical;
-				paint.setTextSize(12);
+				paint.setTextSize(contentSize);
 				CLog.v(TAG, "onDraw-------contentSize:"+contentSize);
 				float maxValue = 0;//最大值
 				for (Bar bar : points) {
