@@ -394,17 +394,17 @@ public class ProjectFragment extends Fragment implements RequestCallback, OnItem
 				// Maps the LED state to the string that getView passes to setImageResource through
 				// Integer.parseInt. Unknown states share the value used for "nostate".
 				if (led.equals("red")) {
-					led = "2130837635";
+					led = String.valueOf(R.drawable.pj_r);
 				} else if (led.equals("yellow")) {
-					led = "2130837636";
+					led = String.valueOf(R.drawable.pj_y);
 				} else if (led.equals("green")) {
-					led = "2130837633";
+					led = String.valueOf(R.drawable.pj_g);
 				} else if (led.equals("nostate")) {
-					led = "2130837634";
+					led = String.valueOf(R.drawable.pj_n);
 				} else if (led.equals("")) {
-					led = "2130837507";
+					led = String.valueOf(R.drawable.alarm_icon_white);
 				} else {
-					led = "2130837634";
+					led = String.valueOf(R.drawable.pj_n);
 				}
 				String[] item = new String[11];
 				item[0] = led;
@@ -433,17 +433,17 @@ public class ProjectFragment extends Fragment implements RequestCallback, OnItem
 				JSONObject server = serverArray.getJSONObject(idx);
 				String led = server.getString("status_led");
 				if (led.equals("red")) {
-					led = "2130837635";
+					led = String.valueOf(R.drawable.pj_r);
 				} else if (led.equals("yellow")) {
-					led = "2130837636";
+					led = String.valueOf(R.drawable.pj_y);
 				} else if (led.equals("green")) {
-					led = "2130837633";
+					led = String.valueOf(R.drawable.pj_g);
 				} else if (led.equals("nostate")) {
-					led = "2130837634";
+					led = String.valueOf(R.drawable.pj_n);
 				} else if (led.equals("")) {
-					led = "2130837507";
+					led = String.valueOf(R.drawable.alarm_icon_white);
 				} else {
-					led = "2130837634";
+					led = String.valueOf(R.drawable.pj_n);
 				}
 				String[] item = { led, server.getString("server_name"),
 						"(" + server.getString("private_ip") + ")",
@@ -465,17 +465,17 @@ public class ProjectFragment extends Fragment implements RequestCallback, OnItem
 				JSONObject service = serviceArray.getJSONObject(idx);
 				String led = service.getString("last_check_led");
 				if (led.equals("red")) {
-					led = "2130837635";
+					led = String.valueOf(R.drawable.pj_r);
 				} else if (led.equals("yellow")) {
-					led = "2130837636";
+					led = String.valueOf(R.drawable.pj_y);
 				} else if (led.equals("green")) {
-					led = "2130837633";
+					led = String.valueOf(R.drawable.pj_g);
 				} else if (led.equals("nostate")) {
-					led = "2130837634";
+					led = String.valueOf(R.drawable.pj_n);
 				} else if (led.equals("")) {
-					led = "2130837507";
+					led = String.valueOf(R.drawable.alarm_icon_white);
 				} else {
-					led = "2130837634";
+					led = String.valueOf(R.drawable.pj_n);
 				}
 
 				// 返回的时间单位是秒，乘以1000转换为毫秒
